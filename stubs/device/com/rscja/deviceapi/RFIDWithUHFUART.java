@@ -1,0 +1,25 @@
+// Stand-in for the handheld's UART UHF reader (the device and its SDK are not to be had); see StandInReader.
+package com.rscja.deviceapi;
+
+import com.rscja.deviceapi.exception.ConfigurationException;
+
+public class RFIDWithUHFUART extends StandInReader {
+    private static RFIDWithUHFUART instance;
+    private int power = 30;
+
+    public static synchronized RFIDWithUHFUART getInstance() throws ConfigurationException {
+        if (instance == null) {
+            instance = new RFIDWithUHFUART();
+        }
+        return instance;
+    }
+
+    public boolean setPower(int power) {
+        this.power = power;
+        return true;
+    }
+
+    public int getPower() {
+        return power;
+    }
+}
