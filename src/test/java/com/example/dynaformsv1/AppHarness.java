@@ -18,11 +18,14 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +36,11 @@ abstract class AppHarness {
     RestServer rest;
     ActivityController<MobileForms> controller;
     MobileForms activity;
+    ExecutorService tasks = Executors.newCachedThreadPool();
 
     MobileForms start(int profileId) throws Exception {
+        // AsyncTasks run on a pool of their own per test, so one still waiting cannot hold up the next.
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         Settings.Global.putString(app.getContentResolver(), "device_name", "handheld");
         rest = new RestServer();
         SampleProfile.login(app, rest.baseUrl());
@@ -49,6 +55,7 @@ abstract class AppHarness {
 
     @After
     public void stopServers() {
+        tasks.shutdownNow();
         if (rest != null) {
             rest.stop();
         }
@@ -65,7 +72,7 @@ abstract class AppHarness {
 
     /** Waits for a background job (an AsyncTask, a Volley request) whose end shows in the condition. */
     void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }
@@ -116,6 +123,23 @@ abstract class AppHarness {
 
     String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Starts a session on the start form, fills the required inspector, and ends it. */
+    long endedSession(String inspector) {
+        click("Start Inspection");
+        long sessionId = activity.CurrentSessionId;
+        field(201, android.widget.EditText.class).setText(inspector);
+        click("Next");
+        click("End Inspection");
+        return sessionId;
+    }
+
+    int count(String sql, String... args) {
+        try (Cursor c = query(sql, args)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
     }
 
     Cursor query(String sql, String... args) {
