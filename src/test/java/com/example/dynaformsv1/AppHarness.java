@@ -3,10 +3,14 @@ package com.example.dynaformsv1;
 import android.app.Application;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TableLayout;
 
 import com.example.dynaformsv1.standins.RestServer;
@@ -88,7 +92,7 @@ abstract class AppHarness {
     /** The view of the given type that the form drew for an entry. */
     <T extends View> T field(int entryId, Class<T> type) {
         for (View v : all(table())) {
-            if (type.isInstance(v) && String.valueOf(entryId).equals(v.getTag())) {
+            if (type.isInstance(v) && (String.valueOf(entryId).equals(v.getTag()) || v.getId() == entryId)) {
                 return type.cast(v);
             }
         }
@@ -121,18 +125,50 @@ abstract class AppHarness {
         return views;
     }
 
+    /** Whether the form shows a text view with exactly this text. */
+    boolean shows(String text) {
+        for (View v : all(table())) {
+            if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    String sessionData(long sessionId) {
+        try (Cursor c = query("SELECT SessionData FROM session_data WHERE SessionId = ?", String.valueOf(sessionId))) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
     String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Starts a session on the start form, fills the required inspector, and ends it. */
+    /** Starts a session on the start form, fills the required fields, swipes to the last form and ends it. */
     long endedSession(String inspector) {
         click("Start Inspection");
         long sessionId = activity.CurrentSessionId;
-        field(201, android.widget.EditText.class).setText(inspector);
-        click("Next");
+        field(201, EditText.class).setText(inspector);
+        swipe(400, 50);
+        swipe(400, 50);
+        field(614, EditText.class).setText(inspector);
         click("End Inspection");
         return sessionId;
+    }
+
+    /** A horizontal fling on the form, as its touch listener sees it where no field takes the touch. */
+    void swipe(float fromX, float toX) {
+        // A gesture at the very time of the one before would be taken for a double tap.
+        runFor(Duration.ofMillis(400));
+        ScrollView form = activity.findViewById(R.id.formScrollView);
+        View.OnTouchListener listener = shadowOf(form).getOnTouchListener();
+        long down = SystemClock.uptimeMillis();
+        listener.onTouch(form, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        listener.onTouch(form, MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+        listener.onTouch(form, MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, toX, 300, 0));
+        idle();
     }
 
     int count(String sql, String... args) {

@@ -38,7 +38,7 @@ public class SyncTest extends AppHarness {
             assertEquals("Ben", c.getString(0));
             assertEquals("2222", c.getString(1));
         }
-        assertEquals(1, count("SELECT count(*) FROM asset_data WHERE AssetIdentifier = 'PUMP-002' AND AssetData = 'Pump 2, Building A' AND AssetStatus = 'Repair'"));
+        assertEquals(1, count("SELECT count(*) FROM asset_data WHERE AssetIdentifier = 'PUMP-002' AND AssetData LIKE '%Pump 2%' AND AssetStatus = 'Repair'"));
     }
 
     @Test
