@@ -1210,7 +1210,7 @@ public class MobileForms extends AppCompatActivity {
 
                         //perform backup
 
-                        File DBFile = new File ("/data/data/com.example.dynaformsv1/databases/rfiq_dynaforms.db");
+                        File DBFile = getDatabasePath("rfiq_dynaforms.db");
 
                         try {
                             FileInputStream fis = new FileInputStream(DBFile);
@@ -1278,7 +1278,7 @@ public class MobileForms extends AppCompatActivity {
 
                         //download file update.apk
 
-                        new DownloadFileFromURL().execute("http://downloads.example/updates/updatedynaforms.apk");
+                        new DownloadFileFromURL().execute(getSharedPreferences(GLOBAL_VARIABLES, MODE_PRIVATE).getString("UpdateUrl", "http://downloads.example/updates/updatedynaforms.apk"));
 
                         break;
                     }
@@ -8477,7 +8477,7 @@ public class MobileForms extends AppCompatActivity {
     private void createWebSocketClient() {
         URI uri;
         try {
-            uri = new URI("ws://rfid.server.example:9502");
+            uri = new URI("ws://" + GlobalWebsocketHost + ":" + GlobalWebsocketPort);
         }
         catch (URISyntaxException e) {
             e.printStackTrace();
@@ -9098,12 +9098,13 @@ public class MobileForms extends AppCompatActivity {
         try {
 
             FTPClient con = new FTPClient();
-            con.connect("203.0.113.10");
+            SharedPreferences ftpPrefs = getSharedPreferences(GLOBAL_VARIABLES, MODE_PRIVATE);
+            con.connect(ftpPrefs.getString("BackupFtpHost", "203.0.113.10"), ftpPrefs.getInt("BackupFtpPort", 21));
 
             if (con.login("FTP_USER", "FTP_PASSWORD")) {
                 con.enterLocalPassiveMode();
                 con.setFileType(FTP.BINARY_FILE_TYPE);
-                String data = "/sdcard/dynaforms_database_copy.db";
+                String data = Environment.getExternalStorageDirectory() + "/dynaforms_database_copy.db";
 
                 FileInputStream in = new FileInputStream(new File(data));
                 String address = getMacAddr().replace(":", "_");
@@ -9122,6 +9123,11 @@ public class MobileForms extends AppCompatActivity {
                 }
                 con.logout();
                 con.disconnect();
+            }
+            else
+            {
+                Message dbbmessage = mHandler.obtainMessage(12, 3);
+                dbbmessage.sendToTarget();
             }
         }
         catch (Exception e) {

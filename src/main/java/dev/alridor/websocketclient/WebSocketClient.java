@@ -1,5 +1,8 @@
 package dev.alridor.websocketclient;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.java_websocket.WebSocket;
 import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ServerHandshake;
@@ -7,8 +10,6 @@ import org.java_websocket.handshake.ServerHandshake;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.ByteBuffer;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * A WebSocket client that reports to overridable callbacks, connects in the background and, once
@@ -23,7 +24,14 @@ public abstract class WebSocketClient {
     private long reconnectDelay = -1;
     private boolean closedByUser = false;
     private Connection connection;
-    private Timer reconnectTimer;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Runnable reconnectTask = () -> {
+        synchronized (WebSocketClient.this) {
+            if (!closedByUser) {
+                connect();
+            }
+        }
+    };
 
     public WebSocketClient(URI uri) {
         this.uri = uri;
@@ -59,7 +67,9 @@ public abstract class WebSocketClient {
         closedByUser = false;
         connection = new Connection(uri, connectTimeout);
         connection.setConnectionLostTimeout(readTimeout / 1000);
-        connection.connect();
+        // Started from the main looper, so the caller's current work there (an onCreate) is done
+        // before the callbacks can come.
+        mainHandler.post(connection::connect);
     }
 
     /** Sends a text frame; dropped while not connected. */
@@ -71,10 +81,7 @@ public abstract class WebSocketClient {
 
     public synchronized void close() {
         closedByUser = true;
-        if (reconnectTimer != null) {
-            reconnectTimer.cancel();
-            reconnectTimer = null;
-        }
+        mainHandler.removeCallbacks(reconnectTask);
         if (connection != null) {
             connection.close();
         }
@@ -84,19 +91,7 @@ public abstract class WebSocketClient {
         if (closedByUser || reconnectDelay < 0) {
             return;
         }
-        if (reconnectTimer == null) {
-            reconnectTimer = new Timer("websocket-reconnect", true);
-        }
-        reconnectTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                synchronized (WebSocketClient.this) {
-                    if (!closedByUser) {
-                        connect();
-                    }
-                }
-            }
-        }, reconnectDelay);
+        mainHandler.postDelayed(reconnectTask, reconnectDelay);
     }
 
     private class Connection extends org.java_websocket.client.WebSocketClient {
@@ -142,10 +137,10 @@ public abstract class WebSocketClient {
 
         @Override
         public void onClose(int code, String reason, boolean remote) {
+            scheduleReconnect();
             if (opened && !closedByUser) {
                 onCloseReceived();
             }
-            scheduleReconnect();
         }
 
         private byte[] payload(Framedata f) {

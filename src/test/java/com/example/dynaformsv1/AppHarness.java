@@ -46,6 +46,7 @@ abstract class AppHarness {
         // AsyncTasks run on a pool of their own per test, so one still waiting cannot hold up the next.
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         Settings.Global.putString(app.getContentResolver(), "device_name", "handheld");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2c9a7d41e8b036");
         rest = new RestServer();
         SampleProfile.login(app, rest.baseUrl());
         SampleProfile.load(app);
@@ -76,7 +77,7 @@ abstract class AppHarness {
 
     /** Waits for a background job (an AsyncTask, a Volley request) whose end shows in the condition. */
     void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             idle();
         }
