@@ -56,6 +56,10 @@ public class FixedReaderTest extends AppHarness {
     /** One second of the app's loops, after the reader's thread has had time to read the field. */
     private void tick() throws InterruptedException {
         Thread.sleep(150);
+        for (int i = 0; i < 40 && activity.StreamStarted && System.getProperty("stub.uhf.tags") != null
+                && activity.tagArray[0] == null; i++) {
+            Thread.sleep(25);
+        }
         runFor(Duration.ofSeconds(1));
     }
 
