@@ -13,6 +13,7 @@ import com.rscja.deviceapi.entity.AntennaState;
 import com.rscja.deviceapi.enums.AntennaEnum;
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,8 +66,23 @@ public class FixedReaderTest extends AppHarness {
         runFor(Duration.ofSeconds(1));
     }
 
+    /** Sessions recording the tag, on the device or already synced to the server (and cleaned up). */
     private int zoneTransactions(String tag) {
-        return count("SELECT count(*) FROM session_data WHERE SessionData LIKE ?", "%\"EVAL\":\"" + tag + "\"%");
+        String eval = "\"EVAL\":\"" + tag + "\"";
+        Set<String> keys = new HashSet<>();
+        try (Cursor c = query("SELECT SessionKey, SessionData FROM session_data")) {
+            while (c.moveToNext()) {
+                if (c.getString(1).contains(eval)) {
+                    keys.add(c.getString(0));
+                }
+            }
+        }
+        for (JSONObject session : rest.sessions.values()) {
+            if (session.optString("SD").contains(eval)) {
+                keys.add(session.optString("SKEY"));
+            }
+        }
+        return keys.size();
     }
 
     @Test
@@ -73,7 +91,7 @@ public class FixedReaderTest extends AppHarness {
         startFixed();
         assertEquals(7, activity.CurrentFormId.intValue());
         runFor(Duration.ofSeconds(11));
-        for (int i = 0; i < 5 && zoneTransactions("2;E2002") == 0; i++) {
+        for (int i = 0; i < 8 && (zoneTransactions("1;E2001") == 0 || zoneTransactions("2;E2002") == 0); i++) {
             tick();
         }
         tick();
@@ -81,9 +99,10 @@ public class FixedReaderTest extends AppHarness {
         assertEquals(1, zoneTransactions("2;E2002"));
 
         System.setProperty("stub.uhf.tags", "1:E2001");
-        // the first second still holds what was read before the tag left
-        tick();
-        tick();
+        // the first second may still hold what was read before the tag left
+        for (int i = 0; i < 3 && activity.ZoneInBulkScanData.contains("2;E2002"); i++) {
+            tick();
+        }
         assertTrue(activity.ZoneOutBulkScanData.contains("2;E2002"));
         assertEquals(List.of("1;E2001"), activity.ZoneInBulkScanData);
         assertEquals(1, zoneTransactions("1;E2001"));
@@ -92,6 +111,19 @@ public class FixedReaderTest extends AppHarness {
             tick();
         }
         await(() -> rest.sessions.size() == 2);
+    }
+
+    @Test
+    public void aTagReadOnAntennasOfOneCombineCountsOnce() throws Exception {
+        new DBHelper(app).insertRFSettings(0, 1, 1, 1, 1, 0, 0, 0, 20, 20, 20, 20, 1, "1234", "1,2");
+        System.setProperty("stub.uhf.tags", "1:E2001,2:E2001,3:E2003");
+        startFixed();
+        runFor(Duration.ofSeconds(11));
+        for (int i = 0; i < 5 && zoneTransactions("3;E2003") == 0; i++) {
+            tick();
+        }
+        assertEquals(1, zoneTransactions("1;E2001"));
+        assertEquals(0, zoneTransactions("2;E2001"));
     }
 
     @Test
