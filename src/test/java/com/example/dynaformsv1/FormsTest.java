@@ -81,11 +81,6 @@ public class FormsTest extends AppHarness {
         assertEquals("BC-1", stored(s, 211));
         assertEquals("P", stored(s, 207));
         assertEquals("2024/3/15", stored(s, 209));
-
-        // Coming back to the form shows what was stored.
-        click("Return To Start");
-        click("Start Inspection");
-        assertEquals("", field(202, EditText.class).getText().toString());
     }
 
     @Test

@@ -151,6 +151,7 @@ public class RemoteCommandsTest extends AppHarness {
         startConnected("DEV-7");
         int frameId = remote.push(remote.command("device_reg", "DEVICE_FOUND").put("DevCode", "DEV-SPLIT-0000000000"), 3);
         await(() -> "DEV-SPLIT-0000000000".equals(activity.LocalDevCode));
-        assertEquals(3, remote.received.stream().filter(ack(frameId)::equals).count());
+        await(() -> remote.received.stream().filter(ack(frameId)::equals).count() == 3);
+        assertEquals(3, remote.received.size());
     }
 }
