@@ -18,8 +18,4 @@ public class RFIDWithUHFUART extends StandInReader {
         this.power = power;
         return true;
     }
-
-    public int getPower() {
-        return power;
-    }
 }

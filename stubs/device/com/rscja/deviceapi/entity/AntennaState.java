@@ -12,10 +12,6 @@ public class AntennaState {
         this.enable = enable;
     }
 
-    public AntennaEnum getAntennaName() {
-        return antennaName;
-    }
-
     public boolean isEnable() {
         return enable;
     }
