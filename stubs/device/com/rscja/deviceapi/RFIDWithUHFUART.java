@@ -5,7 +5,6 @@ import com.rscja.deviceapi.exception.ConfigurationException;
 
 public class RFIDWithUHFUART extends StandInReader {
     private static RFIDWithUHFUART instance;
-    private int power = 30;
 
     public static synchronized RFIDWithUHFUART getInstance() throws ConfigurationException {
         if (instance == null) {
@@ -15,7 +14,6 @@ public class RFIDWithUHFUART extends StandInReader {
     }
 
     public boolean setPower(int power) {
-        this.power = power;
         return true;
     }
 }

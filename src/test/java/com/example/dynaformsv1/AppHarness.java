@@ -147,13 +147,19 @@ abstract class AppHarness {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Starts a session on the start form, fills the required fields, swipes to the last form and ends it. */
-    long endedSession(String inspector) {
+    /** Starts a session on the start form, fills the required inspector and swipes to the last form of the order. */
+    long sessionOnFinishForm(String inspector) {
         click("Start Inspection");
         long sessionId = activity.CurrentSessionId;
         field(201, EditText.class).setText(inspector);
         swipe(400, 50);
         swipe(400, 50);
+        return sessionId;
+    }
+
+    /** A session started, filled and ended on the last form. */
+    long endedSession(String inspector) {
+        long sessionId = sessionOnFinishForm(inspector);
         field(614, EditText.class).setText(inspector);
         click("End Inspection");
         return sessionId;

@@ -139,11 +139,7 @@ public class FormsTest extends AppHarness {
     @Test
     public void jumpRecordsTheButtonAndLimitsTheTargetToItsVisibilityList() throws Exception {
         start(1);
-        click("Start Inspection");
-        long s = activity.CurrentSessionId;
-        field(201, EditText.class).setText("Dana");
-        swipe(400, 50);
-        swipe(400, 50);
+        long s = sessionOnFinishForm("Dana");
         click("Checks");
         assertEquals(9, activity.CurrentFormId.intValue());
         assertEquals("checks", stored(s, 611));
@@ -158,10 +154,7 @@ public class FormsTest extends AppHarness {
                 "W3siQ3VzdG9tRmllbGRJZCI6IjciLCJFbXBsb3llZUN1c3RvbURhdGEiOiIyMDIwLTAxLTAxIn1d");
         activity.mydb.insertEmployeeData(8, "Ben", "Brown", "2222", "E200B2",
                 "W3siQ3VzdG9tRmllbGRJZCI6IjciLCJFbXBsb3llZUN1c3RvbURhdGEiOiIyMDk5LTAxLTAxIn1d");
-        click("Start Inspection");
-        field(201, EditText.class).setText("Dana");
-        swipe(400, 50);
-        swipe(400, 50);
+        sessionOnFinishForm("Dana");
         click("Next");
         assertEquals("Fields Not Completed", lastToast());
         assertEquals(6, activity.CurrentFormId.intValue());
