@@ -9214,10 +9214,12 @@ public class MobileForms extends AppCompatActivity {
                             }
                         } else {
                             String[] CustomDataArray = GlobalAntennaCombine.split("\\|");
+                            if (!("," + GlobalAntennaCombine.replace('|', ',') + ",").contains("," + tant + ",")) CustomDataArray = new String[]{tant};
                             for (int i = 0; i < CustomDataArray.length; i++) {
                                 boolean FoundTag = false;
                                 int OpenSpot = -1;
                                 String[] innerSplit = CustomDataArray[i].split(",");
+                                if (!Arrays.asList(innerSplit).contains(tant)) continue;
                                 for (int iii = 0; iii < innerSplit.length; iii++) {
                                     Integer AntennaInt = (Integer.parseInt(innerSplit[iii]));
                                     String TestEPCCombo = innerSplit[iii] + ";" + strEPC;
