@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -1451,7 +1452,7 @@ public class MobileForms extends AppCompatActivity {
                 for (Map.Entry<Integer, String> entry : RequiredEntries.entrySet()) {
                     Integer k = entry.getKey();
                     String v = entry.getValue();
-                    if (v == "" || v == "0") {
+                    if ("".equals(v) || "0".equals(v)) {
 
                         Toast.makeText(MobileForms.this, "Fields Not Completed",
                                 Toast.LENGTH_LONG).show();
@@ -1558,7 +1559,7 @@ public class MobileForms extends AppCompatActivity {
                 for (Map.Entry<Integer, String> entry : RequiredEntries.entrySet()) {
                     Integer k = entry.getKey();
                     String v = entry.getValue();
-                    if (v == "" || v == "0") {
+                    if ("".equals(v) || "0".equals(v)) {
 
                         Toast.makeText(MobileForms.this, "Fields Not Completed",
                                 Toast.LENGTH_LONG).show();
@@ -2176,7 +2177,7 @@ public class MobileForms extends AppCompatActivity {
                             for (Map.Entry<Integer, String> entry : RequiredEntries.entrySet()) {
                                     Integer k = entry.getKey();
                                     String sval = entry.getValue();
-                                    if (sval == "" || sval == "0") {
+                                    if ("".equals(sval) || "0".equals(sval)) {
 
                                         Toast.makeText(MobileForms.this, "Fields Not Completed",
                                                 Toast.LENGTH_LONG).show();
@@ -2578,7 +2579,7 @@ public class MobileForms extends AppCompatActivity {
                             for (Map.Entry<Integer, String> entry : RequiredEntries.entrySet()) {
                                 Integer k = entry.getKey();
                                 String sval = entry.getValue();
-                                if (sval == "" || sval == "0") {
+                                if ("".equals(sval) || "0".equals(sval)) {
 
                                     Toast.makeText(MobileForms.this, "Fields Not Completed",
                                             Toast.LENGTH_LONG).show();
@@ -3008,7 +3009,7 @@ public class MobileForms extends AppCompatActivity {
                             for (Map.Entry<Integer, String> entry : RequiredEntries.entrySet()) {
                                 Integer k = entry.getKey();
                                 String sval = entry.getValue();
-                                if (sval == "" || sval == "0") {
+                                if ("".equals(sval) || "0".equals(sval)) {
 
                                     Toast.makeText(MobileForms.this, "Fields Not Completed",
                                             Toast.LENGTH_LONG).show();
@@ -4691,8 +4692,8 @@ public class MobileForms extends AppCompatActivity {
                     }
                     break;
                 }
-                // The password field uses the same load and save cycle as the text field; its
-                // input type is not changed here.
+                // The password field uses the same load and save cycle as the text field, with a
+                // password input type.
                 case 3: {
                     //Password Field Render
                     //Fill a row with a text view
@@ -4740,6 +4741,7 @@ public class MobileForms extends AppCompatActivity {
                     }
                     //Set the text field value
                     customPass.setText(FoundTExt);
+                    customPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     customPass.setTextColor(Color.BLACK);
                     customPass.setPadding(10,10,10,10);
                     customPass.addTextChangedListener(new TextWatcher() {
@@ -4835,8 +4837,8 @@ public class MobileForms extends AppCompatActivity {
                     break;
                 }
                 case 4: {
-                    // The checkbox shows its label but is not linked to the session data or the
-                    // required map here.
+                    // The checkbox is joined to the session data and the required map as the text
+                    // field is: ticked stores "1", unticked "0".
                     String FieldLabel1 = FieldLabel;
                     //Checkbox element
                     TableRow chkBoxRow = new TableRow(this);
@@ -4845,6 +4847,73 @@ public class MobileForms extends AppCompatActivity {
                     chkBox.setTag(EntryId.toString());
                     chkBox.setBackgroundResource(R.color.white);
                     chkBox.setText(FieldLabel1);
+                    //Tick the box if the session holds its value
+                    try {
+                        Cursor lresultSet = mydb.getTableData(
+                                "Select * from session_data where SessionId = "+ Long.toString(CurrentSessionId));
+                        String JSONString = lresultSet.moveToNext() ? lresultSet.getString(lresultSet.getColumnIndex("SessionData")) : "";
+                        lresultSet.close();
+                        JSONArray TempPostJsonArrObj = new JSONArray(JSONString);
+                        for (int i = 0; i < TempPostJsonArrObj.length(); i++) {
+                            JSONObject jsonObj = TempPostJsonArrObj.getJSONObject(i);
+                            if (jsonObj.has("EID") && EntryId.equals(Integer.parseInt(jsonObj.get("EID").toString()))) {
+                                String FoundTExt = jsonObj.get("EVAL").toString();
+                                chkBox.setChecked(FoundTExt.equals("1"));
+                                if(RequiredEntries.get(EntryId) != null) {
+                                    RequiredEntries.put(EntryId, FoundTExt);
+                                }
+                                break;
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    chkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                        @Override
+                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            String ThisIsFinal = isChecked ? "1" : "0";
+                            if(RequiredEntries.get(EntryId) != null) {
+                                RequiredEntries.put(EntryId, ThisIsFinal);
+                            }
+                            //Rewrite the entry for this element if it exists, else add it with the next SEQ
+                            Integer LastEntryNumber = 0;
+                            Boolean FoundEntryInside = false;
+                            try {
+                                Cursor lresultSet = mydb.getTableData(
+                                        "Select * from session_data where SessionId = "+ Long.toString(CurrentSessionId));
+                                String JSONString = lresultSet.moveToNext() ? lresultSet.getString(lresultSet.getColumnIndex("SessionData")) : "";
+                                lresultSet.close();
+                                JSONArray TempPostJsonArrObj = new JSONArray(JSONString);
+                                for(int i = 0; i < TempPostJsonArrObj.length(); i++){
+                                    JSONObject jsonObj = TempPostJsonArrObj.getJSONObject(i);
+                                    if(jsonObj.has("EID")){
+                                        LastEntryNumber = Integer.parseInt(jsonObj.get("SEQ").toString());
+                                        if(EntryId.equals(Integer.parseInt(jsonObj.get("EID").toString()))){
+                                            FoundEntryInside = true;
+                                            jsonObj.put("EVAL",ThisIsFinal);
+                                        }
+                                    }
+                                }
+                                if(FoundEntryInside ==false) {
+                                    for(int i = 0; i < TempPostJsonArrObj.length(); i++) {
+                                        JSONObject jsonObj = TempPostJsonArrObj.getJSONObject(i);
+                                        if (jsonObj.has("LastEntryNumber")) {
+                                            LastEntryNumber = Integer.parseInt(jsonObj.get("LastEntryNumber").toString()) + 1;
+                                            jsonObj.put("LastEntryNumber",LastEntryNumber.toString());
+                                        }
+                                    }
+                                    Map<String, String> updateparams = new HashMap<String, String>();
+                                    updateparams.put("SEQ", LastEntryNumber.toString());
+                                    updateparams.put("EID", EntryId.toString());
+                                    updateparams.put("EVAL", ThisIsFinal);
+                                    TempPostJsonArrObj.put(new JSONObject(updateparams));
+                                }
+                                mydb.updateSessionData((int) CurrentSessionId,TempPostJsonArrObj.toString());
+                            } catch (JSONException e ) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
 
                     //Add the chk box
                     chkBoxRow.addView(chkBox);

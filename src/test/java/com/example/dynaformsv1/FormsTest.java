@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.InputType;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -76,6 +78,7 @@ public class FormsTest extends AppHarness {
         idle();
 
         assertEquals("secret", stored(s, 202));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field(202, EditText.class).getInputType());
         assertEquals("two\nlines", stored(s, 204));
         assertEquals("3.5", stored(s, 205));
         assertEquals("BC-1", stored(s, 211));
@@ -155,6 +158,8 @@ public class FormsTest extends AppHarness {
         activity.mydb.insertEmployeeData(8, "Ben", "Brown", "2222", "E200B2",
                 "W3siQ3VzdG9tRmllbGRJZCI6IjciLCJFbXBsb3llZUN1c3RvbURhdGEiOiIyMDk5LTAxLTAxIn1d");
         sessionOnFinishForm("Dana");
+        field(614, EditText.class).setText("Dana");
+        field(614, EditText.class).setText("");
         click("Next");
         assertEquals("Fields Not Completed", lastToast());
         assertEquals(6, activity.CurrentFormId.intValue());
@@ -184,10 +189,13 @@ public class FormsTest extends AppHarness {
     public void swipeMovesThroughTheSwipeOrderAndBackReturnsToStart() throws Exception {
         start(1);
         click("Start Inspection");
+        long s = activity.CurrentSessionId;
         swipe(400, 50);
         assertEquals("Fields Not Completed", lastToast());
         assertEquals(2, activity.CurrentFormId.intValue());
         field(201, EditText.class).setText("Dana");
+        field(206, CheckBox.class).setChecked(true);
+        assertEquals("1", stored(s, 206));
         swipe(400, 50);
         assertEquals(3, activity.CurrentFormId.intValue());
         swipe(400, 50);
@@ -197,6 +205,7 @@ public class FormsTest extends AppHarness {
         assertEquals(3, activity.CurrentFormId.intValue());
         swipe(50, 400);
         assertEquals(2, activity.CurrentFormId.intValue());
+        assertTrue(field(206, CheckBox.class).isChecked());
 
         activity.onBackPressed();
         idle();
