@@ -1842,6 +1842,10 @@ public class MobileForms extends AppCompatActivity {
                                     GlobalAnt2Power = 20;
                                     GlobalAnt3Power = 20;
                                     GlobalAnt4Power = 20;
+                                    GlobalAnt1Status = 1;
+                                    GlobalAnt2Status = 0;
+                                    GlobalAnt3Status = 0;
+                                    GlobalAnt4Status = 0;
                                     tRFPassword = "1234";
                                     GlobalAntennaCombine = "";
                                     tRFAntennaCombine = "";
@@ -9306,7 +9310,7 @@ public class MobileForms extends AppCompatActivity {
                                     }
                                 }
                                 if (!FoundTag) {
-                                    tagArray[OpenSpot] = AntEPCCombo;
+                                    tagArray[OpenSpot] = innerSplit[0] + ";" + strEPC;
                                 }
                             }
                         }

@@ -116,16 +116,20 @@ public class FixedReaderTest extends AppHarness {
     @Test
     public void aTagReadOnAntennasOfOneCombineCountsOnce() throws Exception {
         new DBHelper(app).insertRFSettings(0, 1, 1, 1, 1, 0, 0, 0, 20, 20, 20, 20, 1, "1234", "1,2|3,4");
-        System.setProperty("stub.uhf.tags", "1:E2001,2:E2002,3:E2003");
+        System.setProperty("stub.uhf.tags", "1:E2001,3:E2003");
         startFixed();
         runFor(Duration.ofSeconds(11));
         for (int i = 0; i < 5 && zoneTransactions("3;E2003") == 0; i++) {
             tick();
         }
         tick();
-        tick();
+        // the tag moves to the other antenna of its group: the same zone, under the group's first antenna
+        System.setProperty("stub.uhf.tags", "2:E2001,3:E2003");
+        for (int i = 0; i < 3; i++) {
+            tick();
+        }
         assertEquals(1, zoneTransactions("1;E2001"));
-        assertEquals(1, zoneTransactions("2;E2002"));
+        assertEquals(0, zoneTransactions("2;E2001"));
         assertEquals(1, zoneTransactions("3;E2003"));
 
         // the zones empty when the field does; then a tag on an antenna that no group holds
@@ -148,6 +152,11 @@ public class FixedReaderTest extends AppHarness {
         startFixed();
         click("RF Settings");
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        // the first open stores the defaults and shows them: antenna 1 on, the others off
+        assertTrue(((CheckBox) popup.getContentView().findViewById(R.id.Att1)).isChecked());
+        for (int id : new int[]{R.id.Att2, R.id.Att3, R.id.Att4}) {
+            assertFalse(((CheckBox) popup.getContentView().findViewById(id)).isChecked());
+        }
         EditText pin = popup.getContentView().findViewById(R.id.txtRFPin);
         EditText combine = popup.getContentView().findViewById(R.id.txtRFAntennaCombine);
         Button save = popup.getContentView().findViewById(R.id.btnSaveRF);
@@ -176,7 +185,7 @@ public class FixedReaderTest extends AppHarness {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertEquals(25, c.getInt(0));
-            assertEquals(0, c.getInt(1));
+            assertEquals(1, c.getInt(1));
             assertEquals(1, c.getInt(2));
             assertEquals("1,2|3,4", c.getString(3));
         }
