@@ -49,6 +49,7 @@ public class RemoteCommandsTest extends AppHarness {
     @After
     public void stopRemote() throws Exception {
         remote.stop(1000);
+        await(() -> "Connection Closed".equals(lastToast()));
     }
 
     private String ack(int frameId) {
