@@ -58,6 +58,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -1008,6 +1009,7 @@ public class MobileForms extends AppCompatActivity {
                                 if(!TagInside){
                                     //Remove from ZoneOut
                                     ZoneOutBulkScanData.remove(i);
+                                    i--;
                                 }
                             }
 
@@ -1524,14 +1526,13 @@ public class MobileForms extends AppCompatActivity {
                                 String UpdateJsonAData = TempPostJsonArrObj.toString();
 
                                 mydb.updateSessionData((int) CurrentSessionId, UpdateJsonAData);
-                                if(!PinPassed){
-                                    Toast.makeText(MobileForms.this, "Pin Incorrect",
-                                            Toast.LENGTH_LONG).show();
-                                    return;
-                                }
-
                             } catch (JSONException failure) {
                                 failure.printStackTrace();
+                            }
+                            if(!PinPassed){
+                                Toast.makeText(MobileForms.this, "Pin Incorrect",
+                                        Toast.LENGTH_LONG).show();
+                                return;
                             }
 
 
@@ -1631,14 +1632,13 @@ public class MobileForms extends AppCompatActivity {
                                 String UpdateJsonAData = TempPostJsonArrObj.toString();
 
                                 mydb.updateSessionData((int) CurrentSessionId, UpdateJsonAData);
-                                if(!PinPassed){
-                                    Toast.makeText(MobileForms.this, "Pin Incorrect",
-                                            Toast.LENGTH_LONG).show();
-                                    return;
-                                }
-
                             } catch (JSONException failure) {
                                 failure.printStackTrace();
+                            }
+                            if(!PinPassed){
+                                Toast.makeText(MobileForms.this, "Pin Incorrect",
+                                        Toast.LENGTH_LONG).show();
+                                return;
                             }
 
 
@@ -2066,7 +2066,7 @@ public class MobileForms extends AppCompatActivity {
                     }
 
                 }
-
+                EntryresultSet.close();
             }
         };
 
@@ -2220,7 +2220,7 @@ public class MobileForms extends AppCompatActivity {
                                                     if (FoundEntryId.equals(FaceScanId)) {
 
                                                         String TempId = jsonObj.getString("EVAL");
-                                                        if(TempId != "" && TempId !="0"){
+                                                        if(!TempId.equals("") && !TempId.equals("0")){
                                                             GlobalEmployeeId = Integer.parseInt(TempId);
                                                         }
 
@@ -2385,6 +2385,7 @@ public class MobileForms extends AppCompatActivity {
                                                                     if(!InternalCheckPassed){
                                                                         Toast.makeText(MobileForms.this, "Check Failed",
                                                                                 Toast.LENGTH_LONG).show();
+                                                                        lresultSet2.close();
                                                                         return;
                                                                     }
 
@@ -2466,14 +2467,13 @@ public class MobileForms extends AppCompatActivity {
                                                 String UpdateJsonAData = TempPostJsonArrObj.toString();
 
                                                 mydb.updateSessionData((int) CurrentSessionId, UpdateJsonAData);
-                                                if (!PinPassed) {
-                                                    Toast.makeText(MobileForms.this, "Pin Incorrect",
-                                                            Toast.LENGTH_LONG).show();
-                                                    return;
-                                                }
-
                                             } catch (JSONException failure) {
                                                 failure.printStackTrace();
+                                            }
+                                            if (!PinPassed) {
+                                                Toast.makeText(MobileForms.this, "Pin Incorrect",
+                                                        Toast.LENGTH_LONG).show();
+                                                return;
                                             }
 
 
@@ -2622,7 +2622,7 @@ public class MobileForms extends AppCompatActivity {
                                                 if (FoundEntryId.equals(FaceScanId)) {
 
                                                     String TempId = jsonObj.getString("EVAL");
-                                                    if(TempId != "" && TempId !="0"){
+                                                    if(!TempId.equals("") && !TempId.equals("0")){
                                                         GlobalEmployeeId = Integer.parseInt(TempId);
                                                     }
 
@@ -2788,6 +2788,7 @@ public class MobileForms extends AppCompatActivity {
                                                                 if(!InternalCheckPassed){
                                                                     Toast.makeText(MobileForms.this, "Check Failed",
                                                                             Toast.LENGTH_LONG).show();
+                                                                    lresultSet2.close();
                                                                     return;
                                                                 }
 
@@ -2871,14 +2872,13 @@ public class MobileForms extends AppCompatActivity {
                                             String UpdateJsonAData = TempPostJsonArrObj.toString();
 
                                             mydb.updateSessionData((int) CurrentSessionId, UpdateJsonAData);
-                                            if (!PinPassed) {
-                                                Toast.makeText(MobileForms.this, "Pin Incorrect",
-                                                        Toast.LENGTH_LONG).show();
-                                                return;
-                                            }
-
                                         } catch (JSONException failure) {
                                             failure.printStackTrace();
+                                        }
+                                        if (!PinPassed) {
+                                            Toast.makeText(MobileForms.this, "Pin Incorrect",
+                                                    Toast.LENGTH_LONG).show();
+                                            return;
                                         }
 
 
@@ -3238,9 +3238,9 @@ public class MobileForms extends AppCompatActivity {
                     if(filename.contains(TestSessionKey))
                     {
                         // path already ends with "/", so this builds a double slash. The file
-                        // system treats that as a single separator. decodeFile returns null for an
-                        // unreadable image, and compress would then throw.
+                        // system treats that as a single separator. An unreadable image is skipped.
                         Bitmap bm = BitmapFactory.decodeFile(path + "/" + filename);
+                        if (bm == null) continue;
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // The image is decoded and recompressed at quality 100 rather than sent as
                         // its stored bytes. The upload size therefore follows the recompressed
@@ -3432,6 +3432,7 @@ public class MobileForms extends AppCompatActivity {
         jsonArray.put(txobj);
 
         Integer RecordsFound = 0;
+        List<String> SentFiles = new ArrayList<String>();
         //Loop through all images to be uploaded.
         String path = getFilesDir().getAbsolutePath();
         path = path + "/";
@@ -3448,6 +3449,7 @@ public class MobileForms extends AppCompatActivity {
                 if (filename.endsWith(".jpg")){
 
                     Bitmap bm = BitmapFactory.decodeFile(path + "/" + filename);
+                    if (bm == null) continue;
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, baos); //bm is the bitmap object
                     byte[] b = baos.toByteArray();
@@ -3455,6 +3457,7 @@ public class MobileForms extends AppCompatActivity {
                     String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
 
                     RecordsFound++;
+                    SentFiles.add(filename);
 
                     JSONObject txobji = new JSONObject();
 
@@ -3505,11 +3508,9 @@ public class MobileForms extends AppCompatActivity {
                                             for(int ii = 0; ii < children.length; ii++)
                                             {
                                                 String filename = children[ii];
-                                                // On SYNC_DONE, every .jpg in the directory is
-                                                // deleted, including any written after the request
-                                                // was built. Those files were never part of this
-                                                // upload.
-                                                if (filename.endsWith(".jpg")){
+                                                // On SYNC_DONE, only the .jpg files this request
+                                                // carried are deleted.
+                                                if (filename.endsWith(".jpg") && SentFiles.contains(filename)){
 
                                                     File fdelete = new File(dir, filename);
                                                     fdelete.delete();
@@ -4037,9 +4038,11 @@ public class MobileForms extends AppCompatActivity {
 
 
     private boolean RenderForm(Integer FormId){
-        // Cleared first so the status-bar branch below sees null and starts from an empty label on
-        // every render.
-        GlobalStatusBar = null;
+        // Cleared first, except on an upload rerender, so the status-bar branch below starts from an
+        // empty label on a plain render.
+        if(!UploadRerender){
+            GlobalStatusBar = null;
+        }
         // The required maps are rebuilt per form; entries from the previous form must not count
         // toward this one.
         RequiredEntries.clear();
@@ -4142,8 +4145,6 @@ public class MobileForms extends AppCompatActivity {
             // The status text is kept only when UploadRerender is true, and the flag is reset so a
             // later plain render starts with an empty label.
             if(UploadRerender){
-                // GlobalStatusBar was set to null at the top of this method, so this check is
-                // always false here and CurrentButText stays empty.
                 if(GlobalStatusBar != null){
                     CurrentButText = GlobalStatusBar.getText().toString();
                 }
@@ -4500,8 +4501,8 @@ public class MobileForms extends AppCompatActivity {
                     }
                     String genpic_path_A = genfileUrlA;
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    // The picture shown is the decoded file itself, not the thumbnail; decodeFile
-                    // returns null when the file is missing, and the width call below then throws.
+                    // The picture shown is the decoded file itself; a missing file shows the camera
+                    // thumbnail instead.
                     Bitmap output = BitmapFactory.decodeFile(genfileUrlA, options);
                     Bitmap ThumbImageA = null;
                     if(genFoundFileA) {
@@ -4509,6 +4510,9 @@ public class MobileForms extends AppCompatActivity {
                     }else{
                         ThumbImageA = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeResource(this.getResources(),
                                 R.drawable.camera), 150, 250);
+                    }
+                    if(output == null){
+                        output = ThumbImageA;
                     }
                     int currentBitmapWidth = output.getWidth();
                     int currentBitmapHeight = output.getHeight();
@@ -6207,12 +6211,9 @@ public class MobileForms extends AppCompatActivity {
                                             FoundEntryInside = true;
                                             jsonObj.put("SEQ",LastEntryNumber.toString());
                                             jsonObj.put("EID",EntryId.toString());
-                                            // An existing entry is overwritten with ListId, not
-                                            // GlobalOrgSelection, while a new entry below stores
-                                            // GlobalOrgSelection.
-                                            jsonObj.put("EVAL",ListId.toString());
+                                            jsonObj.put("EVAL",GlobalOrgSelection.toString());
                                             if(RequiredEntries.get(EntryId) != null) {
-                                                RequiredEntries.put(EntryId, ListId.toString());
+                                                RequiredEntries.put(EntryId, GlobalOrgSelection.toString());
                                             }
                                         }
                                     }
@@ -6254,10 +6255,9 @@ public class MobileForms extends AppCompatActivity {
                     // This runs after the green set above, so the spinner always ends cyan.
                     bOrgSpinner.setBackgroundColor(Color.CYAN);
 
-                    final Integer selectedListId = ListId1;
                     final Integer currentFormId = FormId;
-                    // A long press clears the selection: an existing entry is set to "0", a new
-                    // entry gets ListId and becomes the selection, and then the form is rebuilt.
+                    // A long press clears the selection: the entry is set to "0", and then the
+                    // form is rebuilt.
                     bOrgSpinner.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
@@ -6313,8 +6313,7 @@ public class MobileForms extends AppCompatActivity {
                                     Map<String, String> updateparams = new HashMap<String, String>();
                                     updateparams.put("SEQ", LastEntryNumber.toString());
                                     updateparams.put("EID", EntryId.toString());
-                                    updateparams.put("EVAL", selectedListId.toString());
-                                    GlobalOrgSelection = selectedListId;
+                                    updateparams.put("EVAL", "0");
                                     if(RequiredEntries.get(EntryId) != null) {
                                         RequiredEntries.put(EntryId, GlobalOrgSelection.toString());
                                     }
@@ -6622,9 +6621,7 @@ public class MobileForms extends AppCompatActivity {
                                     Map<String, String> updateparams = new HashMap<String, String>();
                                     updateparams.put("SEQ", LastEntryNumber.toString());
                                     updateparams.put("EID", EntryId.toString());
-                                    // A new pin entry is stored as "0", while an existing entry
-                                    // gets the typed text.
-                                    updateparams.put("EVAL", "0");
+                                    updateparams.put("EVAL", ThisIsFinal);
                                     JSONObject UpdatePostJsonObj = new JSONObject(updateparams);
                                     TempPostJsonArrObj.put(UpdatePostJsonObj);
                                 }
@@ -6970,9 +6967,7 @@ public class MobileForms extends AppCompatActivity {
                     }
                     //Set the text field value
                     customRFID.setText(FoundTExt);
-                    // == on strings compares references; it holds here only while FoundTExt is
-                    // still the "" literal it started with.
-                    if(FoundTExt == "" && FixedReader){
+                    if(FoundTExt.equals("") && FixedReader){
                         //Change the wording for a fixed reader
                         customRFID.setText("Double Tap to Scan");
                     }
@@ -7558,8 +7553,8 @@ public class MobileForms extends AppCompatActivity {
                                 CaptureControlId = EntryId;
                             }
                             //After stop, take value into the session data
-                            if(RequiredEntries.get(CaptureControlId) != null) {
-                                RequiredEntries.put(CaptureControlId, TagBlock);
+                            if(RequiredEntries.get(EntryId) != null) {
+                                RequiredEntries.put(EntryId, TagBlock);
                             }
 
                             Integer LastEntryNumber = 0;
@@ -7585,13 +7580,11 @@ public class MobileForms extends AppCompatActivity {
                                         if(key.equals("EID")){
                                             Integer FoundEntryId = Integer.parseInt(jsonObj.get("EID").toString());
                                             LastEntryNumber = Integer.parseInt(jsonObj.get("SEQ").toString());
-                                            // The save goes to CaptureControlId; on a handheld
-                                            // reader that is the field the scan last targeted, not
-                                            // always this one.
-                                            if(FoundEntryId.equals(CaptureControlId)){
+                                            // The save goes to this field's own entry.
+                                            if(FoundEntryId.equals(EntryId)){
                                                 FoundEntryInside = true;
                                                 jsonObj.put("SEQ",LastEntryNumber.toString());
-                                                jsonObj.put("EID",Integer.valueOf(CaptureControlId).toString());
+                                                jsonObj.put("EID",Integer.valueOf(EntryId).toString());
                                                 jsonObj.put("EVAL",TagBlock);
                                             }
                                         }
@@ -7615,7 +7608,7 @@ public class MobileForms extends AppCompatActivity {
                                     }
                                     Map<String, String> updateparams = new HashMap<String, String>();
                                     updateparams.put("SEQ", LastEntryNumber.toString());
-                                    updateparams.put("EID", Integer.valueOf(CaptureControlId).toString());
+                                    updateparams.put("EID", Integer.valueOf(EntryId).toString());
                                     updateparams.put("EVAL", TagBlock);
                                     JSONObject UpdatePostJsonObj = new JSONObject(updateparams);
                                     TempPostJsonArrObj.put(UpdatePostJsonObj);
@@ -7792,13 +7785,13 @@ public class MobileForms extends AppCompatActivity {
                             }
                         }
                         for(int i = 0; i < MainSplit.length; i++){
-                            if(MainSplit[i] != ""){
+                            if(!MainSplit[i].equals("")){
                                 if(!DefaultsDone){
                                     DefaultsDone = true;
                                     IOStep = 1;
                                     String[] SubSplit = MainSplit[i].split(";");
                                     for(int a = 0; a < SubSplit.length; a++) {
-                                        if(SubSplit[a] != ""){
+                                        if(!SubSplit[a].equals("")){
                                             String[] CoreSplit = SubSplit[a].split("\\:");
                                             // LI names the entry that triggers the IO steps; row 0
                                             // column 0 flags that the defaults were read.
@@ -7855,7 +7848,7 @@ public class MobileForms extends AppCompatActivity {
                                 }else{
                                     String[] SubSplit = MainSplit[i].split(";");
                                     for(int a = 0; a < SubSplit.length; a++){
-                                        if(SubSplit[a] != ""){
+                                        if(!SubSplit[a].equals("")){
                                             String[] CoreSplit = SubSplit[a].split("\\:");
                                             // Any item in a step segment marks that step row as
                                             // used, even if no key matches.
@@ -8192,9 +8185,8 @@ public class MobileForms extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 1888 with RESULT_OK is used further; data is read without a null check for
-        // both codes.
-        if (requestCode == 2) {
+        // Only request 1888 with RESULT_OK is used further; request 2 may return no data.
+        if (requestCode == 2 && data != null) {
             data.getStringExtra("MESSAGE");
         }
 
@@ -8644,7 +8636,7 @@ public class MobileForms extends AppCompatActivity {
                         //Send Ack Back
                         String FinalBuffer = "stx;frmid;" + FoundFrameId.toString() + ";tblocks;1;cbcount;1;data;0;etx;";
                         MultiFrameResponseStarted = true;
-                        if (LocalDevCode != "")
+                        if (!TextUtils.isEmpty(LocalDevCode))
                         {
                             if (isNetworkAvailable())
                                 {
@@ -8762,7 +8754,7 @@ public class MobileForms extends AppCompatActivity {
                                     LastCommandResultType = "SUCCESS";
 
                                     String TempApkFinalBuffer = "stx;frmid;" + FoundFrameId.toString() + ";tblocks;1;cbcount;1;data;0;etx;";
-                                    if (LocalDevCode != "")
+                                    if (!TextUtils.isEmpty(LocalDevCode))
                                     {
                                         if (isNetworkAvailable())
                                         {
@@ -8783,7 +8775,7 @@ public class MobileForms extends AppCompatActivity {
                                     LastCommandResultType = "SUCCESS";
 
                                     String TempRebootFinalBuffer = "stx;frmid;" + FoundFrameId.toString() + ";tblocks;1;cbcount;1;data;0;etx;";
-                                    if (LocalDevCode != "")
+                                    if (!TextUtils.isEmpty(LocalDevCode))
                                     {
                                         if (isNetworkAvailable())
                                         {
@@ -8868,7 +8860,7 @@ public class MobileForms extends AppCompatActivity {
                                     }
 
                                     String TempFinalBuffer = "stx;frmid;" + FoundFrameId.toString() + ";tblocks;1;cbcount;1;data;0;etx;";
-                                    if (LocalDevCode != "")
+                                    if (!TextUtils.isEmpty(LocalDevCode))
                                     {
                                         if (isNetworkAvailable())
                                         {
@@ -8908,7 +8900,7 @@ public class MobileForms extends AppCompatActivity {
                                     Log.e("WebSocket", "Download APK");
 
                                     String TempDAPKFinalBuffer = "stx;frmid;" + FoundFrameId.toString() + ";tblocks;1;cbcount;1;data;0;etx;";
-                                    if (LocalDevCode != "")
+                                    if (!TextUtils.isEmpty(LocalDevCode))
                                     {
                                         if (isNetworkAvailable())
                                         {
@@ -8932,7 +8924,7 @@ public class MobileForms extends AppCompatActivity {
                                     Log.e("WebSocket", "Backup DB");
 
                                     String TempDBBFinalBuffer = "stx;frmid;" + FoundFrameId.toString() + ";tblocks;1;cbcount;1;data;0;etx;";
-                                    if (LocalDevCode != "")
+                                    if (!TextUtils.isEmpty(LocalDevCode))
                                     {
                                         if (isNetworkAvailable())
                                         {
@@ -8975,7 +8967,7 @@ public class MobileForms extends AppCompatActivity {
                                     String FinalBuffer = "stx;frmid;"+ FoundFrameId.toString() +";tblocks;"+TotalLength.toString()+";cbcount;"+TotalLength.toString()+";data;" +
                                             JsonData + ";etx;" ;
 
-                                    if (LocalDevCode != "")
+                                    if (!TextUtils.isEmpty(LocalDevCode))
                                     {
                                         if (isNetworkAvailable())
                                         {
@@ -9199,6 +9191,7 @@ public class MobileForms extends AppCompatActivity {
             }
             else
             {
+                con.disconnect();
                 Message dbbmessage = mHandler.obtainMessage(12, 3);
                 dbbmessage.sendToTarget();
             }
@@ -9282,7 +9275,7 @@ public class MobileForms extends AppCompatActivity {
                                     break;
                                 }
                             }
-                            if (!FoundTag) {
+                            if (!FoundTag && OpenSpot != -1) {
                                 tagArray[OpenSpot] = AntEPCCombo;
                             }
                         } else {
@@ -9309,7 +9302,7 @@ public class MobileForms extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                if (!FoundTag) {
+                                if (!FoundTag && OpenSpot != -1) {
                                     tagArray[OpenSpot] = innerSplit[0] + ";" + strEPC;
                                 }
                             }
@@ -9861,6 +9854,7 @@ public class MobileForms extends AppCompatActivity {
 
                                     }catch (JSONException err){
                                         err.printStackTrace();
+                                        FinalDisplay="SCAN FACE - Failed";
                                     }
 
 
@@ -9893,6 +9887,8 @@ public class MobileForms extends AppCompatActivity {
                         });
 
                     } else {
+                        output.close();
+                        input.close();
                         serverSocket.close();
                         ServerThread = new Thread(new MobileForms.ServerThread());
                         ServerThread.start();
@@ -9900,6 +9896,8 @@ public class MobileForms extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A broken connection ends the loop rather than failing on every read.
+                    ConnectionServer = false;
                 }
             }
         }

@@ -171,6 +171,7 @@ public class FormsTest extends AppHarness {
         assertEquals("Fields Not Completed", lastToast());
         EditText pin = field(901, EditText.class);
         pin.setText("9999");
+        assertEquals("9999", stored(activity.CurrentSessionId, 901));
         click("Approve");
         assertEquals("Pin Incorrect", lastToast());
 

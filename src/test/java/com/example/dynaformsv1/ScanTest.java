@@ -77,6 +77,7 @@ public class ScanTest extends AppHarness {
         assertEquals("Tag: 1;E200AA\nTag: 2;E200BB", shown.trim());
         assertTrue(shows("2"));
 
+        field(301, EditText.class).performClick();
         click("Save");
         assertEquals("1;E200AA\n2;E200BB\n", stored(s, 302));
         click("Clear");

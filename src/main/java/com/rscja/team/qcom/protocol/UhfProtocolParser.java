@@ -101,9 +101,8 @@ public class UhfProtocolParser {
 
 		LogUtility_qcom.myLogDebug(TAG, "getCmd  =>>  cmd" + cmd + "  controlWord=" + controlWord);
 
-		// Removing an entry inside this index loop shifts the next entry into slot i, and that
-		// entry is then skipped on this pass. Entries older than 10 seconds are removed only when
-		// they do not match.
+		// Removing an entry shifts the next entry into slot i, so i steps back to look at it.
+		// Entries older than 10 seconds are removed only when they do not match.
 		for (int i = 0; i < cmdList.size(); i++) {
 			CmdInfo cmdInfo = cmdList.get(i);
 			LogUtility_qcom.myLogDebug(TAG, "[" + i + "] cmdInfo.cmd" + cmdInfo.cmd + "  controlWord=" + cmdInfo.controlWord);
@@ -124,6 +123,7 @@ public class UhfProtocolParser {
 			final long timeDiff = android.os.SystemClock.elapsedRealtime() - cmdInfo.timestampMs;
 			if (timeDiff > 10000) {
 				cmdList.remove(cmdInfo);
+				i--;
 			}
 		}
 		return null;
@@ -181,11 +181,13 @@ public class UhfProtocolParser {
 				}
 				matchedCmds.add(cmdInfo);
 				cmdList.remove(cmdInfo);
+				i--;
 			} else {
 				// 清理超过10秒的命令
 				final long timeDiff = android.os.SystemClock.elapsedRealtime() - cmdInfo.timestampMs;
 				if (timeDiff > 10000) {
 					cmdList.remove(cmdInfo);
+					i--;
 				}
 			}
 		}
@@ -400,8 +402,8 @@ public class UhfProtocolParser {
 			}
 			parserIndex++;
 		}
-		// 如果未解析的剩余数据超过1K依然无法找到正确的数据，则清空
-		if (pendingData.length - end > 1024) {
+		// 如果未解析的剩余数据超过2K（最长一帧）依然无法找到正确的数据，则清空
+		if (pendingData.length - end > 2048) {
 			LogUtility_qcom.myLogDebug(TAG, "缓存数据过多先清空2!");
 			pendingData = null;
 			return;

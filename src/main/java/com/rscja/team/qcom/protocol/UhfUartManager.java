@@ -15,7 +15,7 @@ public class UhfUartManager extends Observable {
 	private String devicePath;
 	private int baudRate;
 	private int uartFd;
-	private boolean connected = false;// 是否从底层接口读取数据，并不代表此串口是打开的
+	private volatile boolean connected = false;// 是否从底层接口读取数据，并不代表此串口是打开的
 	private boolean autoPoll = false;
 	private boolean timeoutEnabled = false;
 	private ReadThread readThread = null;

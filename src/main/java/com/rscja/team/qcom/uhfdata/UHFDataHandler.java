@@ -361,8 +361,8 @@ public abstract class UHFDataHandler {
             }
         }
 
-        // More than 1024 unconsumed bytes are dropped entirely rather than kept growing.
-        if(pendingData.length - endIndex > 1024){
+        // More than 2048 unconsumed bytes (the largest frame) are dropped entirely rather than kept growing.
+        if(pendingData.length - endIndex > 2048){
             if(LogUtility_qcom.isDebug()){
                 LogUtility_qcom.myLogDebug(logTag,"缓存数据过多先清空2!");
             }

@@ -99,14 +99,14 @@ public class SerialLayerTest {
     @Test
     public void takeCmdMatchesTheControlWordOrAnyWithMinusOne() {
         UhfProtocolParser parser = new UhfProtocolParser();
-        parser.parseData(join(frame(0x10, 0x01, 0xAA), frame(0x10, 0x02, 0xBB), frame(0x11, 0x02)));
+        parser.parseData(join(frame(0x10, 0x01, 0xAA), frame(0x10, 0x02, 0xBB), frame(0x11, 0x02), frame(0x11, 0x03)));
 
         assertNull(parser.takeCmd(0x10, 0x03));
         assertEquals(0xBB - 256, parser.takeCmd(0x10, 0x02).payload[1]);
         UhfProtocolParser.CmdInfo any = parser.takeCmd(0x10, -1);
         assertEquals(1, any.controlWord);
         assertNull(parser.takeCmd(0x10, -1));
-        assertEquals(1, parser.takeCmds(0x11).size());
+        assertEquals(2, parser.takeCmds(0x11).size());
     }
 
     @Test
