@@ -6124,7 +6124,6 @@ public class MobileForms extends AppCompatActivity {
                 case 14: {
                     //Organization selector render similar to list renderer plus others
                     //Get the drop down table data for the particular list
-                    Integer ListId1 = ListId;
                     // The first list is the user's linked org node itself; later selections
                     // replace it with that node's children.
                     Cursor ListResultSet =
