@@ -36,16 +36,6 @@ public class UhfProtocolParser {
 
 	/** 日志标签 */
 	private String TAG = "UHFProtocolParseBase";
-	private final int INDEX_0 = 0;
-	private final int INDEX_1 = 1;
-	private final int INDEX_2 = 2;
-	private final int INDEX_3 = 3;
-	private final int INDEX_4 = 4;
-	private final int INDEX_5 = 5;
-	private final int INDEX_6 = 6;
-	private final int INDEX_7 = 7;
-	private final int INDEX_8 = 8;
-	private final int INDEX_9 = 9;
 
 	/**
 	 * 同步字节，协议帧的第一个字节，标识一帧数据的开始。 十六进制：0xA5，十进制：165
@@ -120,7 +110,7 @@ public class UhfProtocolParser {
 
 			}
 			// 超过10秒没有获取的命令删除掉
-			final long timeDiff = android.os.SystemClock.elapsedRealtime() - cmdInfo.timestampMs;
+			final long timeDiff = SystemClock.elapsedRealtime() - cmdInfo.timestampMs;
 			if (timeDiff > 10000) {
 				cmdList.remove(cmdInfo);
 				i--;
@@ -184,7 +174,7 @@ public class UhfProtocolParser {
 				i--;
 			} else {
 				// 清理超过10秒的命令
-				final long timeDiff = android.os.SystemClock.elapsedRealtime() - cmdInfo.timestampMs;
+				final long timeDiff = SystemClock.elapsedRealtime() - cmdInfo.timestampMs;
 				if (timeDiff > 10000) {
 					cmdList.remove(cmdInfo);
 					i--;
@@ -253,10 +243,10 @@ public class UhfProtocolParser {
 
 		// 清空解析缓冲区
 		Arrays.fill(buffer, fillByte);
-		boolean isDeal = false;
-		int dealState = 0;// 解析状态: 0-寻找同步头A5, 1-寻找头5A, 2-读取长度高8位, 3-读取长度低8位, 4-读取命令字, 5-读取数据,
+		boolean frameParsed = false;
+		int parseState = 0;// 解析状态: 0-寻找同步头A5, 1-寻找头5A, 2-读取长度高8位, 3-读取长度低8位, 4-读取命令字, 5-读取数据,
 							// 6-读取校验和, 7-读取结束字节CR, 8-读取结束字节LF
-		int index = 0;
+		int byteValue = 0;
 		int parserIndex = 0;// 当前解析的游标下标，即将要解析的数据
 		int cSum = 0;// 校验和
 		int cmd = 0;// 命令字
@@ -264,89 +254,89 @@ public class UhfProtocolParser {
 
 		while (parserIndex < pendingData.length) {
 			// 数据解析
-			index = (pendingData[parserIndex] & 0xFF);
+			byteValue = (pendingData[parserIndex] & 0xFF);
 
-			switch (dealState) {
+			switch (parseState) {
 			case 0:
 				// Any byte other than 0xA5 keeps the state at 0, so leading garbage is skipped one
 				// byte at a time and each skip resets the checksum, payload index and buffer.
-				dealState = index == SYNC_BYTE ? 1 : 0;
+				parseState = byteValue == SYNC_BYTE ? 1 : 0;
 				cSum = 0;
 				buffIndex = 0;
 				len = 0;
 				// 清空解析缓冲区
 				Arrays.fill(buffer, fillByte);
-				isDeal = false;
+				frameParsed = false;
 				break;
 			case 1:
 				// 判断头1是否是0x5A
-				dealState = index == HEADER_BYTE ? 2 : 0;
+				parseState = byteValue == HEADER_BYTE ? 2 : 0;
 				break;
 			case 2:
 				// 去数据长度的高8位
-				lenBytes[1] = (byte) index;
-				cSum ^= index;
-				len = 256 * index;
-				dealState = 3;
+				lenBytes[1] = (byte) byteValue;
+				cSum ^= byteValue;
+				len = 256 * byteValue;
+				parseState = 3;
 				break;
 			case 3:
 				// 去数据长度的低8位
-				lenBytes[0] = (byte) index;
-				cSum ^= index;
-				len += index;
+				lenBytes[0] = (byte) byteValue;
+				cSum ^= byteValue;
+				len += byteValue;
 				// The length field counts the whole frame: 8 fixed bytes plus payload. Below 8
 				// cannot form a frame, and the cap keeps the payload within the 2048-byte buffer.
 				// On rejection the next byte is examined from state 0, not re-tested as a sync
 				// byte.
 				if (len < 8 || len > 2048) {
-					dealState = 0;// 长度不对，则重新找起始位置
+					parseState = 0;// 长度不对，则重新找起始位置
 					break;
 				}
 				// Example: a length field of 0x000A gives 10 - 8 = 2 payload bytes.
 				len = len - 8;// 去除帧头、长度、命令字、校验和、结束符占用的字节数
-				dealState = 4;
+				parseState = 4;
 				break;
 			case 4:
 				// 取命令字
-				cSum ^= index;
-				cmd = index;
+				cSum ^= byteValue;
+				cmd = byteValue;
 				// With no payload the command byte is followed straight by the checksum, so state
 				// 5 is skipped.
-				dealState = len > 0 ? 5 : 6;
+				parseState = len > 0 ? 5 : 6;
 				break;
 			case 5:
 				// 取有效数据
 				if (len == 0) {
-					dealState = 0;// 没有有效数据则重新寻找起始
+					parseState = 0;// 没有有效数据则重新寻找起始
 					break;
 				}
 				if (buffIndex < len) {// 有效数据长度不够则，有效数据继续进行取值
-					cSum ^= index;
-					buffer[buffIndex++] = (byte) index;// 先保存
+					cSum ^= byteValue;
+					buffer[buffIndex++] = (byte) byteValue;// 先保存
 					if (buffIndex >= len) {// 有效数据读取完
-						dealState = 6;
+						parseState = 6;
 					}
 				}
 				break;
 			case 6:
 				// 判断校验和是否相等
-				dealState = cSum == index ? 7 : 0;// 校验和相等则下一步读取结束符
+				parseState = cSum == byteValue ? 7 : 0;// 校验和相等则下一步读取结束符
 				break;
 			case 7:
 				// 获取结束符CR
-				dealState = index == CARRIAGE_RETURN ? 8 : 0;// 则找0x0D
+				parseState = byteValue == CARRIAGE_RETURN ? 8 : 0;// 则找0x0D
 				break;
 			case 8:
 				// 找结束符LF 0x0A
-				if (index == LINE_FEED) {
+				if (byteValue == LINE_FEED) {
 					// end marks the first byte after the last complete frame. Only bytes from end
 					// onward are kept for the next call, so a partial frame that follows a
 					// complete one survives.
 					end = parserIndex + 1;// 游标往后移一位
-					isDeal = true;
-					dealState = 0;
+					frameParsed = true;
+					parseState = 0;
 				} else {
-					dealState = 0;
+					parseState = 0;
 				}
 				break;
 			default:
@@ -355,11 +345,11 @@ public class UhfProtocolParser {
 				cSum = 0;
 				buffIndex = 0;
 				len = 0;
-				isDeal = false;
+				frameParsed = false;
 				break;
 			}
 
-			if (isDeal) {
+			if (frameParsed) {
 
 				// Entries are only removed when taken or when timed out during a take, so the list
 				// is emptied outright once it passes 100000 entries.
@@ -381,10 +371,10 @@ public class UhfProtocolParser {
 					// The frame is rebuilt from the parsed fields rather than copied from the
 					// input. Its size is 5 header bytes plus the payload plus checksum, CR and LF.
 					cmdInfo.frame = new byte[5 + len + 3];// 一帧的长度，
-					cmdInfo.frame[0] = (byte) 0xA5;
-					cmdInfo.frame[1] = (byte) 0x5A;
-					cmdInfo.frame[2] = (byte) lenBytes[1];
-					cmdInfo.frame[3] = (byte) lenBytes[0];
+					cmdInfo.frame[0] = (byte) SYNC_BYTE;
+					cmdInfo.frame[1] = (byte) HEADER_BYTE;
+					cmdInfo.frame[2] = lenBytes[1];
+					cmdInfo.frame[3] = lenBytes[0];
 					cmdInfo.frame[4] = (byte) cmd;
 					if (len > 0) {
 						for (int i = 0; i < len; ++i) {
@@ -394,11 +384,11 @@ public class UhfProtocolParser {
 					cmdInfo.frame[5 + len] = (byte) cSum;
 					cmdInfo.frame[6 + len] = (byte) CARRIAGE_RETURN;
 					cmdInfo.frame[7 + len] = (byte) LINE_FEED;
-					cmdInfo.timestampMs = android.os.SystemClock.elapsedRealtime();
+					cmdInfo.timestampMs = SystemClock.elapsedRealtime();
 
 					addCmd(cmdInfo);
 				}
-				isDeal = false;
+				frameParsed = false;
 			}
 			parserIndex++;
 		}

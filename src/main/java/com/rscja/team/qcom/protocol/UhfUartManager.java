@@ -118,7 +118,7 @@ public class UhfUartManager extends Observable {
 		 * All three timestamps start at thread creation, so the poll and no-data timers count from
 		 * when the thread is created.
 		 */
-		private long lastReadMs = android.os.SystemClock.elapsedRealtime();// 最后一次读取数据的时间
+		private long lastReadMs = SystemClock.elapsedRealtime();// 最后一次读取数据的时间
 		private long lastDataMs = lastReadMs;// 最后一次收到数据的时间
 		private long lastCheckMs = lastReadMs;// 最后一次检测的时间
 
@@ -136,7 +136,7 @@ public class UhfUartManager extends Observable {
 		public void run() {
 
 			while (!stopped) {
-				lastReadMs = android.os.SystemClock.elapsedRealtime();// 最后一次读取数据的时间
+				lastReadMs = SystemClock.elapsedRealtime();// 最后一次读取数据的时间
 				if (!connected) {
 					// While reading is paused the no-data timer keeps being reset, so resuming
 					// does not cause an immediate timeout.

@@ -115,7 +115,7 @@ public abstract class UHFDataHandler {
 
         List<CmdInfo> cmds = null;
 
-        long endTime = 5 * 1000;
+        long maxAgeMs = 5 * 1000;
 
         boolean needRemove;
         // The iterator works on a snapshot, so removing while iterating skips nothing
@@ -146,7 +146,7 @@ public abstract class UHFDataHandler {
             }
             if(needRemove){
                 long time = System.currentTimeMillis() - cmd.timestamp;
-                if (time > endTime) {
+                if (time > maxAgeMs) {
                     cmdCache.remove(cmd);
                 }
             }
@@ -167,10 +167,10 @@ public abstract class UHFDataHandler {
             cmdCache.clear();
             return;
         }
-        long endTime = 5 * 1000;
+        long maxAgeMs = 5 * 1000;
         for (CmdInfo cmd : cmdCache) {
             long time = System.currentTimeMillis() - cmd.timestamp;
-            if (time > endTime) {
+            if (time > maxAgeMs) {
                 cmdCache.remove(cmd);
             }
         }
@@ -311,41 +311,41 @@ public abstract class UHFDataHandler {
                 if (keepRawFrame(cmdInfo)) {
                     // Rebuilds the frame from the parsed fields; its size equals expectedLength,
                     // since 8 overhead bytes plus the data bytes fill it exactly.
-                    int pos = 0, newDataLength = expectedLength;
-                    byte[] dataContarray = new byte[newDataLength];
+                    int pos = 0;
+                    byte[] frame = new byte[expectedLength];
 
-                    dataContarray[pos] = (byte) 0xA5; // 帧头
+                    frame[pos] = (byte) frameHeader1; // 帧头
                     pos++;
 
-                    dataContarray[pos] = (byte) 0x5A;// 帧头
+                    frame[pos] = (byte) frameHeader2;// 帧头
                     pos++;
 
-                    dataContarray[pos] = (byte) ((expectedLength / 256) & 0xFF);// 长度高字节
+                    frame[pos] = (byte) ((expectedLength / 256) & 0xFF);// 长度高字节
                     pos++;
 
-                    dataContarray[pos] = (byte) (expectedLength % 256);// 长度低字节
+                    frame[pos] = (byte) (expectedLength % 256);// 长度低字节
                     pos++;
 
-                    dataContarray[pos] = (byte) (commandType & 0xFF);// 命令类型
+                    frame[pos] = (byte) (commandType & 0xFF);// 命令类型
                     pos++;
 
                     if (dataRemaining > 0) {
                         for (int j = 0; j < dataRemaining; j++) {
-                            dataContarray[pos] = cmdInfo.data[j];
+                            frame[pos] = cmdInfo.data[j];
                             pos++;
                         }
                     }
 
-                    dataContarray[pos] = (byte) checksum;// CHECKSUM
+                    frame[pos] = (byte) checksum;// CHECKSUM
                     pos++;
 
-                    dataContarray[pos] = (byte) 0x0D;// CR 帧尾
+                    frame[pos] = (byte) frameEndCr;// CR 帧尾
                     pos++;
 
-                    dataContarray[pos] = (byte) 0x0A;// LF 帧尾
+                    frame[pos] = (byte) frameEndLf;// LF 帧尾
                     pos++;
 
-                    cmdInfo.frame = dataContarray;
+                    cmdInfo.frame = frame;
                 }
 
                 // The timestamp is set on receipt; it drives the 5 second expiry and the choice of
