@@ -284,7 +284,7 @@ public class MobileForms extends AppCompatActivity {
     HashMap<Integer, String> RequiredEntries = new HashMap<>();
     HashMap<Integer, String> RequiredEntriesTypes = new HashMap<>();
     Boolean RFIDScannerInstalled = false;
-    int RFIDMode = 1;
+    int RFIDMode = SINGLE_SCAN;
     private boolean loopFlag = false;
     private boolean BulkScanStopped = false;
     private Boolean SocketFailed = false;
@@ -323,7 +323,7 @@ public class MobileForms extends AppCompatActivity {
     Integer GeneralCounter = 0;
     Integer LastGeneralCounter = 0;
     int PreviousSwipeFormId = 0;
-    int SwipeDirection = 3;
+    int SwipeDirection = SWIPING_NONE;
     int BackButtonLastFormCameFrom = 0;
     int PictureCapId = 0;
     long CurrentSessionId = 0L;
@@ -1197,19 +1197,19 @@ public class MobileForms extends AppCompatActivity {
 
                 switch (inputMessage.what) {
 
-                    case 15: {
+                    case SEND_FACE_SCAN: {
                         String TXData = (String) inputMessage.obj;
                         new Thread(new ServerSendData(TXData)).start();
                         break;
                     }
 
-                    case 14: {
+                    case GLOBAL_DOWNLOAD_APK_PROGRESS: {
                         Integer DownloadProg = (Integer) inputMessage.obj;
                         GlobalAPKProgress = DownloadProg;
                         break;
                     }
 
-                    case 13: {
+                    case GLOBAL_BACKUP_DB: {
 
                         //perform backup
 
@@ -1243,7 +1243,7 @@ public class MobileForms extends AppCompatActivity {
                         }
                         break;
                     }
-                    case 12: {
+                    case GLOBAL_BACKUP_STATE: {
 
                         Integer NewBackupState = (Integer) inputMessage.obj;
 
@@ -1261,7 +1261,7 @@ public class MobileForms extends AppCompatActivity {
                         break;
                     }
 
-                    case 11: {
+                    case GLOBAL_DOWNLOAD_APK_STATE: {
                         Integer NewState = (Integer) inputMessage.obj;
 
                         if(NewState == 2){
@@ -1277,7 +1277,7 @@ public class MobileForms extends AppCompatActivity {
                         break;
                     }
 
-                    case 10: {
+                    case GLOBAL_DOWNLOAD_APK: {
 
                         //download file update.apk
 
@@ -1286,7 +1286,7 @@ public class MobileForms extends AppCompatActivity {
                         break;
                     }
 
-                    case 9: {
+                    case GLOBAL_INSTALL_APK: {
 
                         String FilePath = Environment.getExternalStorageDirectory().toString() + "/Download/update.apk";
 
@@ -1299,13 +1299,13 @@ public class MobileForms extends AppCompatActivity {
                         break;
                     }
 
-                    case 8: {
+                    case GLOBAL_REBOOT: {
                         ShellUtil.rebootPower(getApplicationContext());
                         Toast.makeText(getApplicationContext(), "Reboot", Toast.LENGTH_LONG).show();
                         break;
                     }
 
-                    case 7: {
+                    case GLOBAL_SET_TIME: {
                         Long NewDateTime = (Long) inputMessage.obj;
                         Settings.Global.putInt(getContentResolver(), Settings.Global.AUTO_TIME,0);
                         Settings.Global.putInt(getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 0);
@@ -1315,7 +1315,7 @@ public class MobileForms extends AppCompatActivity {
                         break;
                     }
 
-                    case 6: {
+                    case GLOBAL_TOAST: {
 
                         String ToastMessage = (String) inputMessage.obj;
                         Toast.makeText(getApplicationContext(), ToastMessage, Toast.LENGTH_LONG).show();
@@ -1323,7 +1323,7 @@ public class MobileForms extends AppCompatActivity {
                         break;
                     }
 
-                    case 3: {
+                    case UPLOAD_DONE: {
 
                         FormAtStartOfOrder = false;
                         FormCanSwipe = false;
@@ -1338,7 +1338,7 @@ public class MobileForms extends AppCompatActivity {
 
                         break;
                     }
-                    case 4: {
+                    case RFID_BULK_DATA_RECEIVED: {
 
                         String channel = (String) inputMessage.obj;
                         if(!BulkScanDataInUse){
@@ -1378,7 +1378,7 @@ public class MobileForms extends AppCompatActivity {
                         break;
                     }
 
-                    case 1: {
+                    case BARCODE_DATA_RECEIVED: {
 
                         String BarcodeDataText = (String) inputMessage.obj;
 
@@ -1401,7 +1401,7 @@ public class MobileForms extends AppCompatActivity {
                         break;
                     }
 
-                    case 2: {
+                    case RFID_DATA_RECEIVED: {
 
                         String RfidDataText = (String) inputMessage.obj;
 
@@ -1440,9 +1440,8 @@ public class MobileForms extends AppCompatActivity {
                     ImageSelected = 1;
                     }
 
-                // 1888 is the request code for the camera capture result
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraIntent, 1888);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST);
 
             }
         };
@@ -1541,7 +1540,7 @@ public class MobileForms extends AppCompatActivity {
                 }
 
                 super.onSwipeLeft();
-                SwipeDirection = 1;
+                SwipeDirection = SWIPING_LEFT;
                 if (FormCanSwipe && !FormAtEndOfOrder && SwipeLeftFormId > 0) {
                     MainViewTable.removeAllViews();
                     PreviousFormId = CurrentFormId;
@@ -1647,7 +1646,7 @@ public class MobileForms extends AppCompatActivity {
                 }
 
                 super.onSwipeRight();
-                SwipeDirection = 2;
+                SwipeDirection = SWIPING_RIGHT;
                 if (FormCanSwipe && !FormAtStartOfOrder && SwipeRightFormId > 0) {
                     MainViewTable.removeAllViews();
 
@@ -1708,7 +1707,7 @@ public class MobileForms extends AppCompatActivity {
                         case 25://RFID Bulk Capture
 
                             CaptureType = 2;
-                            RFIDMode = 2;
+                            RFIDMode = BULK_SCAN;
                             CaptureControlId = EntryId;
                             EditText BulkEdittextView = (EditText) v;
                             if(FixedReader){
@@ -1728,7 +1727,7 @@ public class MobileForms extends AppCompatActivity {
 
                             //RFID SINGLE SCAN
                             CaptureType = 2;
-                            RFIDMode = 1;
+                            RFIDMode = SINGLE_SCAN;
                             CaptureControlId = EntryId;
                             EditText RfidEdittextView = (EditText) v;
                             RfidEdittextView.setBackgroundColor(Color.YELLOW);
@@ -2046,7 +2045,7 @@ public class MobileForms extends AppCompatActivity {
                                         //if real time form restart the scan
                                         if(CurrentFormType == 7){
                                             StreamStarted = true;
-                                            RFIDMode = 2;
+                                            RFIDMode = BULK_SCAN;
                                             CaptureType = 2;
                                             readTag();
                                             CaptureControlId = 123456789;
@@ -3122,13 +3121,13 @@ public class MobileForms extends AppCompatActivity {
     }
 
    /**
-    * Dialog id 0 creates the "Fetching Projects" progress bar with a maximum of 2000. It cannot be
-    * cancelled, so it stays up until the code dismisses it.
+    * Dialog id progress_bar_type creates the "Fetching Projects" progress bar with a maximum of
+    * 2000. It cannot be cancelled, so it stays up until the code dismisses it.
     */
    @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 0: // we set this to 0
+            case progress_bar_type:
                 pDialog = new ProgressDialog(this);
                 pDialog.setMessage("Fetching Projects....");
                 pDialog.setIndeterminate(false);
@@ -4295,7 +4294,7 @@ public class MobileForms extends AppCompatActivity {
                         // StreamStarted is set first so later ticks skip this block and the reader
                         // is configured and started once.
                         StreamStarted = true;
-                        RFIDMode = 2;
+                        RFIDMode = BULK_SCAN;
                         CaptureType = 2;
                         // The A4 module takes one power per antenna; any other reader is cast to
                         // the UART type and takes only the antenna 1 power.
@@ -7390,7 +7389,7 @@ public class MobileForms extends AppCompatActivity {
                                     SelectedColor = Color.RED;
                                     SelectedTextColor = Color.WHITE;
                                 }
-                                RFIDMode = 2;
+                                RFIDMode = BULK_SCAN;
                                 CaptureType = 2;
                                 readTag();
                             }
@@ -7446,7 +7445,7 @@ public class MobileForms extends AppCompatActivity {
                                 }
 
                                 //Show the result in the scan element being captured
-                                if(RFIDMode != 2) {
+                                if(RFIDMode != BULK_SCAN) {
                                     for (int i = 0; i < AllScanElements.size(); i++) {
                                         if (AllScanElements.get(i) instanceof EditText) {
                                             EditText testEdit = (EditText) AllScanElements.get(i);
@@ -7457,7 +7456,7 @@ public class MobileForms extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                if(RFIDMode == 2) {
+                                if(RFIDMode == BULK_SCAN) {
                                     for (int i = 0; i < AllScanElements.size(); i++) {
                                         if (AllScanElements.get(i) instanceof EditText) {
                                             EditText testEdit = (EditText) AllScanElements.get(i);
@@ -7701,13 +7700,13 @@ public class MobileForms extends AppCompatActivity {
                                 public void run() {
                                     bFace.setText("SCAN FACE");
                                     if(SlaveDeviceConnected){
-                                        // The start command goes to the handler as message 15 and
+                                        // The start command goes to the handler as SEND_FACE_SCAN and
                                         // is sent only when the server socket is bound.
                                         if(serverSocket.isBound()){
                                             //Send the start command to the connected device
                                             String StartData = "START;\n";
                                             Message ustatemessage = mHandler.obtainMessage(
-                                                    15, StartData);
+                                                    SEND_FACE_SCAN, StartData);
                                             ustatemessage.sendToTarget();
                                         }
                                     }else{
@@ -8079,7 +8078,7 @@ public class MobileForms extends AppCompatActivity {
         //A jump landed on a form without jump buttons, so start a swipe order here
         if(CameFromButtonJump && FormContainsJumpButton == false && ElementCountOnForm > 0){
             FormAtStartOfOrder = true;
-            SwipeDirection = 1;
+            SwipeDirection = SWIPING_LEFT;
             FormCanSwipe = true;
             FirstFormId = FormId;
             BackButtonLastFormCameFrom = PreviousFormId;
@@ -8145,12 +8144,12 @@ public class MobileForms extends AppCompatActivity {
                 String IncDecIndicator = "ASC";
                 // Direction 1 moves up the sort order and direction 2 moves down; the form just
                 // left fills the opposite side, and the query finds the next form ahead.
-                if(SwipeDirection == 1){
+                if(SwipeDirection == SWIPING_LEFT){
                         SwipeRightFormId = PreviousFormId;
                         SwipeIndicator = ">";
                         IncDecIndicator = "ASC";
                 }
-                if(SwipeDirection == 2){
+                if(SwipeDirection == SWIPING_RIGHT){
                         SwipeLeftFormId = PreviousFormId;
                         SwipeIndicator = "<";
                         IncDecIndicator = "DESC";
@@ -8160,10 +8159,10 @@ public class MobileForms extends AppCompatActivity {
                 DataresultSet2 =
                         mydb.getTableData("Select * from mobile_forms WHERE FormLevel = "+CurrentFormLevel+" AND ProfileId = "+GlobalProfileId+" AND SortOrder "+SwipeIndicator+" "+CurrentSortOrder+" ORDER BY SortOrder "+IncDecIndicator+" LIMIT 1");
                 if (DataresultSet2.moveToNext()) {
-                    if(SwipeDirection == 1){
+                    if(SwipeDirection == SWIPING_LEFT){
                         SwipeLeftFormId = DataresultSet2.getInt(DataresultSet2.getColumnIndex("FormId"));
                     }
-                    if(SwipeDirection == 2){
+                    if(SwipeDirection == SWIPING_RIGHT){
                         SwipeRightFormId = DataresultSet2.getInt(DataresultSet2.getColumnIndex("FormId"));
                     }
                 }
@@ -8184,12 +8183,12 @@ public class MobileForms extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 1888 with RESULT_OK is used further; request 2 may return no data.
+        // Only CAMERA_REQUEST with RESULT_OK is used further; request 2 may return no data.
         if (requestCode == 2 && data != null) {
             data.getStringExtra("MESSAGE");
         }
 
-        if ((requestCode == 1888) && (resultCode == AppCompatActivity.RESULT_OK)) {
+        if ((requestCode == CAMERA_REQUEST) && (resultCode == AppCompatActivity.RESULT_OK)) {
 
             // The camera result carries the picture in the "data" extra, which is saved before any
             // view is updated.
@@ -8357,22 +8356,22 @@ public class MobileForms extends AppCompatActivity {
     }
 
     /**
-     * Mode 1 reads one tag and posts message 2 with "antenna;EPC" to mHandler. Mode 2 starts a
+     * SINGLE_SCAN reads one tag and posts RFID_DATA_RECEIVED with "antenna;EPC" to mHandler. BULK_SCAN starts a
      * continuous read that runs until the key is released.
      */
     private void readTag() {
-        if (RFIDMode == 1) {
+        if (RFIDMode == SINGLE_SCAN) {
             UHFTAGInfo tagInfo = iuhf.inventorySingleTag();
             if (tagInfo != null) {
                 final String epc = tagInfo.getEPC();
                 String antenna = tagInfo.getAnt();
                 String AntEPCCombo = antenna + ";" + epc ;
-                Message statusMessage = mHandler.obtainMessage(2, AntEPCCombo);
+                Message statusMessage = mHandler.obtainMessage(RFID_DATA_RECEIVED, AntEPCCombo);
                 statusMessage.sendToTarget();
             }
         }
 
-        if (RFIDMode == 2) {
+        if (RFIDMode == BULK_SCAN) {
             boolean t = iuhf.startInventoryTag();
             if (t) {
                 loopFlag = true;
@@ -8435,7 +8434,7 @@ public class MobileForms extends AppCompatActivity {
                 if (event.getRepeatCount() == 0) {
                     if (Build.MODEL.equals("C66")) {
                         if (keyCode == 293 && CaptureType == 1) { barcodeDecoder.stopScan(); }
-                        if ((keyCode == 291 && CaptureType == 2) && ( RFIDMode == 2 )) // bulk scan
+                        if ((keyCode == 291 && CaptureType == 2) && ( RFIDMode == BULK_SCAN )) // bulk scan
                         {
                             // Clearing loopFlag before stopping inventory tells the read thread to
                             // finish.
@@ -8460,7 +8459,7 @@ public class MobileForms extends AppCompatActivity {
                             }
 
                             //single scan
-                            if (RFIDMode != 2) {
+                            if (RFIDMode != BULK_SCAN) {
                                 for (int i=0; i < AllScanElements.size(); i++)
                                 {
                                     if (AllScanElements.get(i) instanceof EditText)
@@ -8477,13 +8476,13 @@ public class MobileForms extends AppCompatActivity {
                             }
                             else {
                                //clear this thing
-                                Message statusMessage = mHandler.obtainMessage(4, "");
+                                Message statusMessage = mHandler.obtainMessage(RFID_BULK_DATA_RECEIVED, "");
                                 statusMessage.sendToTarget();
                             }
                         }
                     } else {
                         if (CaptureType == 1) { barcodeDecoder.stopScan(); }
-                        if ((CaptureType == 2) && ( RFIDMode == 2 )) //Bulk scan
+                        if ((CaptureType == 2) && ( RFIDMode == BULK_SCAN )) //Bulk scan
                         {
                             loopFlag = false; //from bulk
                             BulkScanStopped = true;
@@ -8505,7 +8504,7 @@ public class MobileForms extends AppCompatActivity {
                             }
 
                             //single scan
-                            if (RFIDMode != 2) {
+                            if (RFIDMode != BULK_SCAN) {
                                 for (int i=0; i < AllScanElements.size(); i++)
                                 {
                                     if (AllScanElements.get(i) instanceof EditText)
@@ -8522,7 +8521,7 @@ public class MobileForms extends AppCompatActivity {
                             }
                             else {
                                 //clear this thing
-                                Message statusMessage = mHandler.obtainMessage(4, "");
+                                Message statusMessage = mHandler.obtainMessage(RFID_BULK_DATA_RECEIVED, "");
                                 statusMessage.sendToTarget();
                             }
                         }
@@ -8558,7 +8557,7 @@ public class MobileForms extends AppCompatActivity {
 
                 for(int[] row : WebsocketQue)
                 {
-                    if(row[0] == 1)
+                    if(row[0] == WS_DEVICE_REGISTER)
                     {
                         FoundDeviceRegister = true;
                     }
@@ -8568,13 +8567,13 @@ public class MobileForms extends AppCompatActivity {
                 // Queue a device registration request unless one is already pending
                 if(!FoundDeviceRegister)
                 {
-                    WebsocketQue.add(new int[]{1, 0, int_random,0});
+                    WebsocketQue.add(new int[]{WS_DEVICE_REGISTER, WS_STATE_NEW_ENTRY, int_random,0});
 
                 }
 
 
                 String MyMsg = "Session is starting";
-                Message message = mHandler.obtainMessage(6, MyMsg);
+                Message message = mHandler.obtainMessage(GLOBAL_TOAST, MyMsg);
                 message.sendToTarget();
 
                 WebSocketConnected = true;
@@ -8761,7 +8760,7 @@ public class MobileForms extends AppCompatActivity {
                                         }
                                     }
 
-                                    Message upgrademessage = mHandler.obtainMessage(9, "");
+                                    Message upgrademessage = mHandler.obtainMessage(GLOBAL_INSTALL_APK, "");
                                     upgrademessage.sendToTarget();
                                 }
                                 break;
@@ -8782,7 +8781,7 @@ public class MobileForms extends AppCompatActivity {
                                         }
                                     }
 
-                                    Message rebootmessage = mHandler.obtainMessage(8, "");
+                                    Message rebootmessage = mHandler.obtainMessage(GLOBAL_REBOOT, "");
                                     rebootmessage.sendToTarget();
                                 }
 
@@ -8812,7 +8811,7 @@ public class MobileForms extends AppCompatActivity {
                                     {
                                         long SyncTime = Long.parseLong(DataJson.get("SyncTime").toString().trim());
 
-                                        Message synctimemessage = mHandler.obtainMessage(7, SyncTime);
+                                        Message synctimemessage = mHandler.obtainMessage(GLOBAL_SET_TIME, SyncTime);
                                         synctimemessage.sendToTarget();
                                     }
 
@@ -8845,7 +8844,7 @@ public class MobileForms extends AppCompatActivity {
                                     String TimeDeviceCode = DataJson.get("DeviceCode").toString();
                                     long SysTime = Long.parseLong(DataJson.get("SysTime").toString().trim());
 
-                                    Message timemessage = mHandler.obtainMessage(7, SysTime);
+                                    Message timemessage = mHandler.obtainMessage(GLOBAL_SET_TIME, SysTime);
                                     timemessage.sendToTarget();
 
 
@@ -8874,7 +8873,7 @@ public class MobileForms extends AppCompatActivity {
                                 case "ack_packet":
                                     for(int[] row : WebsocketQue)
                                     {
-                                        if ((row[2] == QueCode) && (row[0]==3) )
+                                        if ((row[2] == QueCode) && (row[0]==WS_UPLOAD_SESSIONS) )
                                         {
                                             mydb.CustomQuery("UPDATE clockings SET Status = 1 WHERE id <" + (row[3]+1) );
                                             WebsocketQue.remove(row);
@@ -8909,7 +8908,7 @@ public class MobileForms extends AppCompatActivity {
 
                                     if (GlobalAPKDownloadState != 1) {
                                         GlobalAPKDownloadState = 1;
-                                        Message dapkmessage = mHandler.obtainMessage(10, "");
+                                        Message dapkmessage = mHandler.obtainMessage(GLOBAL_DOWNLOAD_APK, "");
                                         dapkmessage.sendToTarget();
 
                                         LastCommandResult = "APK Download Already Started";
@@ -8933,7 +8932,7 @@ public class MobileForms extends AppCompatActivity {
 
                                   if (GlobalBackupState != 1) {
                                       GlobalBackupState = 1;
-                                      Message dbbmessage = mHandler.obtainMessage(13, "");
+                                      Message dbbmessage = mHandler.obtainMessage(GLOBAL_BACKUP_DB, "");
                                       dbbmessage.sendToTarget();
 
                                       LastCommandResult = "Backup Started Started";
@@ -9058,7 +9057,7 @@ public class MobileForms extends AppCompatActivity {
                 WebSocketConnected = false;
 
                 String MyMsg = "Connection Closed";
-                Message message = mHandler.obtainMessage(6, MyMsg);
+                Message message = mHandler.obtainMessage(GLOBAL_TOAST, MyMsg);
                 message.sendToTarget();
 
 
@@ -9177,12 +9176,12 @@ public class MobileForms extends AppCompatActivity {
                 if (result)
                 {
                     Log.v("upload result", "succeeded");
-                    Message dbbmessage = mHandler.obtainMessage(12, 2);
+                    Message dbbmessage = mHandler.obtainMessage(GLOBAL_BACKUP_STATE, 2);
                     dbbmessage.sendToTarget();
                 }
                 else
                 {
-                    Message dbbmessage = mHandler.obtainMessage(12, 3);
+                    Message dbbmessage = mHandler.obtainMessage(GLOBAL_BACKUP_STATE, 3);
                     dbbmessage.sendToTarget();
                 }
                 con.logout();
@@ -9191,13 +9190,13 @@ public class MobileForms extends AppCompatActivity {
             else
             {
                 con.disconnect();
-                Message dbbmessage = mHandler.obtainMessage(12, 3);
+                Message dbbmessage = mHandler.obtainMessage(GLOBAL_BACKUP_STATE, 3);
                 dbbmessage.sendToTarget();
             }
         }
         catch (Exception e) {
             e.printStackTrace();
-            Message dbbmessage = mHandler.obtainMessage(12, 3);
+            Message dbbmessage = mHandler.obtainMessage(GLOBAL_BACKUP_STATE, 3);
             dbbmessage.sendToTarget();
         }
     }
@@ -9214,7 +9213,7 @@ public class MobileForms extends AppCompatActivity {
                     public void onDecodeComplete(BarcodeEntity barcodeEntity) {
                         if (barcodeEntity.getResultCode() == 1) {
                             barCode = barcodeEntity.getBarcodeData();
-                            Message ustatemessage = mHandler.obtainMessage(1, barCode);
+                            Message ustatemessage = mHandler.obtainMessage(BARCODE_DATA_RECEIVED, barCode);
                             ustatemessage.sendToTarget();
                             vibrate2();
 
@@ -9360,7 +9359,7 @@ public class MobileForms extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showDialog(0);
+            showDialog(progress_bar_type);
         }
         /**
          * Downloading file in background thread
@@ -9385,7 +9384,7 @@ public class MobileForms extends AppCompatActivity {
                     // publishing the progress....
                     // After this onProgressUpdate will be called
                     publishProgress(""+(int)((total*100)/lenghtOfFile));
-                    Message ustatemessage = mHandler.obtainMessage(14, (int)((total*100)/lenghtOfFile));
+                    Message ustatemessage = mHandler.obtainMessage(GLOBAL_DOWNLOAD_APK_PROGRESS, (int)((total*100)/lenghtOfFile));
                     ustatemessage.sendToTarget();
                     // writing data to file
                     output.write(data, 0, count);
@@ -9396,12 +9395,12 @@ public class MobileForms extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Message ustatemessage = mHandler.obtainMessage(11, 3);
+                Message ustatemessage = mHandler.obtainMessage(GLOBAL_DOWNLOAD_APK_STATE, 3);
                 ustatemessage.sendToTarget();
                 Log.e("Error: ", e.getMessage());
                 return null;
             }
-            Message ustatemessage = mHandler.obtainMessage(11, 2);
+            Message ustatemessage = mHandler.obtainMessage(GLOBAL_DOWNLOAD_APK_STATE, 2);
             ustatemessage.sendToTarget();
             return null;
         }
@@ -9417,7 +9416,7 @@ public class MobileForms extends AppCompatActivity {
          * */
         @Override
         protected void onPostExecute(String file_url) {
-            dismissDialog(0);
+            dismissDialog(progress_bar_type);
         }
     }
 
@@ -9459,7 +9458,7 @@ public class MobileForms extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             if (!BackgroundSync) {
-                showDialog(0);
+                showDialog(progress_bar_type);
             }
         }
         /**
@@ -9578,7 +9577,7 @@ public class MobileForms extends AppCompatActivity {
                     }
                     if (AllCallsMade)
                     {
-                        Message ustatemessage = mHandler.obtainMessage(3, "");
+                        Message ustatemessage = mHandler.obtainMessage(UPLOAD_DONE, "");
                         ustatemessage.sendToTarget();
 
                         AddStatusMessage("",true);
@@ -9604,7 +9603,7 @@ public class MobileForms extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             if (!BackgroundSync) {
-                dismissDialog(0);
+                dismissDialog(progress_bar_type);
             }
 
         }
@@ -9688,7 +9687,7 @@ public class MobileForms extends AppCompatActivity {
         public void run() {
             Socket socket;
             try {
-                serverSocket = new ServerSocket(8080);
+                serverSocket = new ServerSocket(SERVER_PORT);
                 connectedClients = new ArrayList<Socket>();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -9700,7 +9699,7 @@ public class MobileForms extends AppCompatActivity {
                 public void run() {
                     toastMessage("Not connected\n");
                     toastMessage("IP: " + SERVER_IP);
-                    toastMessage("Port: " + String.valueOf(8080));
+                    toastMessage("Port: " + String.valueOf(SERVER_PORT));
                     SlaveDeviceConnected = false;
                 }
             });
