@@ -300,7 +300,7 @@ public class MobileForms extends AppCompatActivity {
     IUHF iuhf = null;
     private int inventoryFlag = 1;
     String barCode = "";
-    String data1 = "";
+    String scanResult = "";
     BarcodeDecoder barcodeDecoder = null;
     String seldata = "ASCII";
     String TAG = "MobileForms";
@@ -314,7 +314,6 @@ public class MobileForms extends AppCompatActivity {
     boolean CanBackButton = false;
     int FirstFormId = 0;
     int LastFormId = 0;
-    int Bla = 0;
     int SwipeLeftFormId = 0;
     int SwipeRightFormId = 0;
     int CurrentFormLevel = 0;
@@ -398,9 +397,9 @@ public class MobileForms extends AppCompatActivity {
             // and any other value below 1 is only logged.
             if (length < 1) {
                 if (length == -1) {
-                    data1 = "Scan cancel";
+                    scanResult = "Scan cancel";
                 } else if (length == 0) {
-                    data1 = "Scan TimeOut";
+                    scanResult = "Scan TimeOut";
                 } else {
                     Log.i(MobileForms.this.TAG, "Scan fail");
                 }
@@ -408,7 +407,7 @@ public class MobileForms extends AppCompatActivity {
                 // The success sound plays before decoding, so it sounds even if the decode then
                 // fails.
                 SoundManage.PlaySound(MobileForms.this, SoundManage.SoundType.SUCCESS);
-                // Reset first so a failed decode leaves data1 empty and not holding the previous
+                // Reset first so a failed decode leaves scanResult empty and not holding the previous
                 // barcode.
                 barCode = "";
                 try {
@@ -420,10 +419,10 @@ public class MobileForms extends AppCompatActivity {
                     // the handler's thread and not inside the scanner callback.
                     Message ustatemessage = mHandler.obtainMessage(BARCODE_DATA_RECEIVED, barCode);
                     ustatemessage.sendToTarget();
-                    vibrate2();
+                    vibrate();
                 } catch (UnsupportedEncodingException e) {
                 }
-                data1 = barCode;
+                scanResult = barCode;
             }
         }
     };
@@ -588,10 +587,7 @@ public class MobileForms extends AppCompatActivity {
             return ListItemId;
         }
 
-        /**
-         * Despite its name, this setter replaces ListItemId.
-         */
-        public void setContact_id(Integer list_item_id) {
+        public void setListItemId(Integer list_item_id) {
             this.ListItemId = list_item_id;
         }
 
@@ -635,8 +631,7 @@ public class MobileForms extends AppCompatActivity {
         setContentView(R.layout.main_screen);
         nfccontext = this;
         mobileContext = this;
-        ScrollView scrollView = (ScrollView) findViewById(R.id.formScrollView);
-        Boolean falseFlag = false;
+        ScrollView scrollView = findViewById(R.id.formScrollView);
         SharedPreferences sharedPreferences = getSharedPreferences("GlobalVars", Context.MODE_PRIVATE);
 
         baseUrl = sharedPreferences.getString("GlobalServer","https://forms.server.example/rest/");
@@ -670,7 +665,7 @@ public class MobileForms extends AppCompatActivity {
 
         mydb = new DBHelper(this);
         mContext = getApplicationContext();
-        scrollView = (ScrollView) findViewById(R.id.formScrollView);
+        scrollView = findViewById(R.id.formScrollView);
 
         final PendingIntent restartIntent = PendingIntent.getActivity(
                 mobileContext, 0,
@@ -689,7 +684,7 @@ public class MobileForms extends AppCompatActivity {
             }
         });
 
-        MainViewTable = (TableLayout) findViewById(R.id.Forms);
+        MainViewTable = findViewById(R.id.Forms);
         requestQueue = Volley.newRequestQueue(this);
 
         String device = Build.DEVICE;
@@ -769,7 +764,7 @@ public class MobileForms extends AppCompatActivity {
         }
 
         if(Model.equals("C72") && !OS.equals("11")){
-            RFIDScannerInstalled = falseFlag;
+            RFIDScannerInstalled = false;
         }
         else if(Model.equals("C66") || CustomName.equals("c72e_custom")){
 
@@ -1861,12 +1856,12 @@ public class MobileForms extends AppCompatActivity {
                                     GlobalAnt1Power = 30;
                                 }
 
-                                Att1Status = (CheckBox)popupView.findViewById(R.id.Att1);
-                                Att2Status = (CheckBox)popupView.findViewById(R.id.Att2);
-                                Att3Status = (CheckBox)popupView.findViewById(R.id.Att3);
-                                Att4Status = (CheckBox)popupView.findViewById(R.id.Att4);
-                                EditText RFPin = (EditText) popupView.findViewById(R.id.txtRFPin);
-                                EditText RFAntennaCombine = (EditText) popupView.findViewById(R.id.txtRFAntennaCombine);
+                                Att1Status = popupView.findViewById(R.id.Att1);
+                                Att2Status = popupView.findViewById(R.id.Att2);
+                                Att3Status = popupView.findViewById(R.id.Att3);
+                                Att4Status = popupView.findViewById(R.id.Att4);
+                                EditText RFPin = popupView.findViewById(R.id.txtRFPin);
+                                EditText RFAntennaCombine = popupView.findViewById(R.id.txtRFAntennaCombine);
 
                                 RFAntennaCombine.setText(tRFAntennaCombine);
 
@@ -1896,7 +1891,7 @@ public class MobileForms extends AppCompatActivity {
                                     iDBList1.add(new ListHolder(ItemIValue, ItemId, ItemSValue,null));
                                 }
 
-                                Spinner Att1Spinner = (Spinner) popupView.findViewById(R.id.AttDB1);
+                                Spinner Att1Spinner = popupView.findViewById(R.id.AttDB1);
                                 Att1Spinner.setBackgroundColor(Color.LTGRAY);
                                 ArrayAdapter<ListHolder> A1spinnerArrayAdapter = new ArrayAdapter<ListHolder>(popupWindow.getContentView().getContext(), android.R.layout.simple_spinner_dropdown_item, iDBList1);
 
@@ -1919,7 +1914,7 @@ public class MobileForms extends AppCompatActivity {
 
                                 });
 
-                                Button CloseRF = (Button) popupView.findViewById(R.id.btnCloseRF);
+                                Button CloseRF = popupView.findViewById(R.id.btnCloseRF);
                                 CloseRF.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1927,7 +1922,7 @@ public class MobileForms extends AppCompatActivity {
                                     }
                                 });
 
-                                Button SaveRF = (Button) popupView.findViewById(R.id.btnSaveRF);
+                                Button SaveRF = popupView.findViewById(R.id.btnSaveRF);
 
 
                                 SaveRF.setOnClickListener(new View.OnClickListener() {
@@ -1935,10 +1930,10 @@ public class MobileForms extends AppCompatActivity {
                                     public void onClick(View v) {
                                         popupWindow.setContentView(popupView);
 
-                                        CheckBox Status1 = (CheckBox)popupView.findViewById(R.id.Att1);
-                                        CheckBox Status2 = (CheckBox)popupView.findViewById(R.id.Att2);
-                                        CheckBox Status3 = (CheckBox)popupView.findViewById(R.id.Att3);
-                                        CheckBox Status4= (CheckBox)popupView.findViewById(R.id.Att4);
+                                        CheckBox Status1 = popupView.findViewById(R.id.Att1);
+                                        CheckBox Status2 = popupView.findViewById(R.id.Att2);
+                                        CheckBox Status3 = popupView.findViewById(R.id.Att3);
+                                        CheckBox Status4= popupView.findViewById(R.id.Att4);
                                         String PinText =  RFPin.getText().toString();
                                         String AntCombineText = RFAntennaCombine.getText().toString();
 
@@ -2936,8 +2931,8 @@ public class MobileForms extends AppCompatActivity {
 
                                             LastEntryNumber2 = Integer.parseInt(jsonObj.get("LastEntryNumber").toString());
                                             LastEntryNumber2 = LastEntryNumber2 + 1;
-                                            JSONObject person = TempPostJsonArrObj2.getJSONObject(i).getJSONObject("LastEntryNumber");
-                                            person.put("LastEntryNumber", LastEntryNumber2.toString());
+                                            JSONObject entryCounter = TempPostJsonArrObj2.getJSONObject(i).getJSONObject("LastEntryNumber");
+                                            entryCounter.put("LastEntryNumber", LastEntryNumber2.toString());
                                         }
 
                                     }
@@ -4597,9 +4592,6 @@ public class MobileForms extends AppCompatActivity {
 
                         @Override
                         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                            // This result is not used.
-                            String ThisIsFinal = charSequence.toString();
-                            ThisIsFinal = ThisIsFinal+"hhd";
                         }
 
                         @Override
@@ -5076,9 +5068,8 @@ public class MobileForms extends AppCompatActivity {
                 }
                 case 6: {
                     //Get the drop down table data for the particular list
-                    Integer ListId1 = ListId;
                     Cursor ListResultSet =
-                            mydb.getTableData("Select * from mobile_form_list_data WHERE ListId = "+ListId1+" ORDER BY ItemName ASC");
+                            mydb.getTableData("Select * from mobile_form_list_data WHERE ListId = "+ListId+" ORDER BY ItemName ASC");
 
                     TableRow Listtr = new TableRow(this);
                     ArrayList<ListHolder> iList = new ArrayList<>();
@@ -8204,7 +8195,7 @@ public class MobileForms extends AppCompatActivity {
                     if (AllDisplayElements.get(i) instanceof ImageView)
                     {
                         ImageView testView = (ImageView) AllDisplayElements.get(i);
-                        Integer myNum = (Integer) testView.getId();
+                        Integer myNum = testView.getId();
                         if (myNum == PictureCapId)
                         {
                             testView.setImageBitmap(photo);
@@ -9039,11 +9030,6 @@ public class MobileForms extends AppCompatActivity {
                     webSocketClient.close();
                     SocketFailed = true;
                 }
-                else
-                    {
-                        Integer tempInt = 0;
-                        Integer tempInt2 = 1;
-                    }
 
                 WebsocketQue.clear();
                 WebSocketConnected = false;
@@ -9215,7 +9201,7 @@ public class MobileForms extends AppCompatActivity {
                             barCode = barcodeEntity.getBarcodeData();
                             Message ustatemessage = mHandler.obtainMessage(BARCODE_DATA_RECEIVED, barCode);
                             ustatemessage.sendToTarget();
-                            vibrate2();
+                            vibrate();
 
                         }
                     }
@@ -9336,7 +9322,7 @@ public class MobileForms extends AppCompatActivity {
 
     }
 
-    void vibrate2() {
+    void vibrate() {
         Vibrator v = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 100 milliseconds
         v.vibrate(100);
