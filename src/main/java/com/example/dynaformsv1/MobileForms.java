@@ -1304,7 +1304,7 @@ public class MobileForms extends AppCompatActivity {
                         Long NewDateTime = (Long) inputMessage.obj;
                         Settings.Global.putInt(getContentResolver(), Settings.Global.AUTO_TIME,0);
                         Settings.Global.putInt(getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 0);
-                        String setStr = (String) TimeUtils.getZones(getApplicationContext()).get("GMT+0200");
+                        String setStr = TimeUtils.getZones(getApplicationContext()).get("GMT+0200");
                         SystemUtils.setSystemTimeZone(getApplicationContext(), setStr, NewDateTime);
                         Toast.makeText(getApplicationContext(), "Set Time", Toast.LENGTH_LONG).show();
                         break;
